@@ -1118,10 +1118,16 @@ public class Gamer {
             Table.clearTableIcons(a1 + 40);
         }
         // Each target icon goes onto a random table that doesn't hold it yet, in a cell left open
-        // by that table's cover, so the solution shows it.
+        // by that table's cover, so the solution shows it. A board with no table left for an
+        // icon is dealt again.
+        int tries = 0;
         for (a4 = 1; a4 <= 6; a4++) {
             for (a1 = 0; a1 < target.getIconHowmany(a4); a1++) {
                 do {
+                    if (++tries > 1000) {
+                        playRandomGame(how_many_icons_in_total, icons);
+                        return;
+                    }
                     a2 = Misc.getRandomBetween(0, NUMBER_OF_COVERS - 1);
                     // A table holds each icon id at most once.
                     if (Table.isIconPresent(a2 + 40, a4)) {

@@ -262,9 +262,7 @@ public class Market {
             removeAds();
             MessageDialog.showMessage(LanguageManager.getInstance().getString("buythanks"));
         }
-        int xx = PrefManager.getDiamond();
         Gamer.updateDiamond();
-        goldLabel.setText(xx + "");
     }
 
     private static void removeAds() {

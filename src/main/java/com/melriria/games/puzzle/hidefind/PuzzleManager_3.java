@@ -10,7 +10,8 @@ public class PuzzleManager_3 {
     private static boolean tutorial;
 
     /**
-     * The first entries of the main table, read by getHint in tutorial mode.
+     * The first entries of the main table, read by getHint in tutorial mode. Past them the
+     * tutorial goes on with the main table's puzzles and hints.
      */
     private static String[] tutorialPuzzles =
             {
@@ -48,7 +49,7 @@ public class PuzzleManager_3 {
     public static int[] getHint(int i) {
         int[] hints = new int[6];
         char[] chars;
-        if (tutorial)
+        if (tutorial && i < tutorialPuzzles.length)
             chars = tutorialPuzzles[i].split("-")[4].toCharArray();
         else
             chars = puzzles[i].split("-")[4].toCharArray();

@@ -462,8 +462,8 @@ public class TimerModeMenu {
 		Collections.sort(resultList, new Comparator<MyGamesInfo>() {
 			@Override
 			public int compare(MyGamesInfo o1, MyGamesInfo o2) {
-				// Puts entries with finishTime 0 after all others, and the rest in ascending time.
-				return ((o1.finishTime <= o2.finishTime && o1.finishTime != 0) ? -1 : 1);
+				// Puts entries with no positive finishTime (empty rows) after all others, and the rest in ascending time.
+				return (o1.finishTime > 0) != (o2.finishTime > 0) ? (o1.finishTime > 0 ? -1 : 1) : Integer.compare(o1.finishTime, o2.finishTime);
 			}
 		});
 		for (int i = 0; i < 10; i++) {
