@@ -99,7 +99,7 @@ public class BillingManager {
 			    			try {
 			    				int response = mService.consumePurchase(3, packageName, token);
 			    				
-			    				if (response == Activity.RESULT_OK) {
+			    				if (response == 0) { // billing v3 answers 0 (BILLING_RESPONSE_RESULT_OK), not Activity.RESULT_OK (-1)
 			    					setPrefString(p.productName + "_token_temp" , token); //save consumed purchase;
 			    					setPrefString(p.productName + "_token_", "no");
 			    					

@@ -8,9 +8,11 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.melriria.games.puzzle.hidefind.my.PrefManager;
+import com.melriria.games.puzzle.hidefind.server.GameServerStub;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
@@ -23,11 +25,20 @@ import java.util.concurrent.TimeUnit;
 public class GameHarness {
     private static boolean started;
 
-    /** Starts the game on a fresh save and waits for the main menu. */
+    /** The game server stand-in the game talks to. */
+    public static String server;
+
+    /** Starts the server stand-in and the game on a fresh save, and waits for the main menu. */
     public static synchronized void start() throws Exception {
         if (started) return;
         started = true;
         deleteDir(new File("pref"));
+        ServerSocket free = new ServerSocket(0);
+        int port = free.getLocalPort();
+        free.close();
+        GameServerStub.main(new String[]{String.valueOf(port)});
+        server = "http://localhost:" + port + "/hidefind/actions.aspx";
+        System.setProperty("hidefind.server", server);
         Thread thread = new Thread(new Runnable() {
             public void run() {
                 new Lwjgl3Application(DesktopLauncher.createGame(), DesktopLauncher.config());
