@@ -1,14 +1,14 @@
 package com.melriria.games.puzzle.hidefind.my;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
 
 import java.io.IOException;
 import java.util.Properties;
 
 /**
  * The game's texts, read once from the English strings file. characters holds every glyph the
- * fonts need: the default set plus every character of the texts.
+ * fonts need: the printable ASCII characters (names, numbers, times) and every character of the
+ * texts.
  */
 public class LanguageManager {
 	private static LanguageManager instance;
@@ -22,7 +22,8 @@ public class LanguageManager {
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
-		StringBuilder chars = new StringBuilder(FreeTypeFontGenerator.DEFAULT_CHARS);
+		StringBuilder chars = new StringBuilder();
+		for (char c = ' '; c <= '~'; c++) chars.append(c);
 		for (Object value : strings.values()) {
 			for (char c : value.toString().toCharArray()) {
 				if (chars.indexOf(String.valueOf(c)) < 0) chars.append(c);

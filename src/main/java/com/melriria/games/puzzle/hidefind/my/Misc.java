@@ -86,6 +86,9 @@ public class Misc {
 	}
 
 	public static BitmapFont generateFont(int size, String fontFile) {
+		// Keeps every glyph on one page: libGDX 1.11 can give a glyph packed into an earlier page
+		// the last page's number, and such a glyph is not drawn.
+		FreeTypeFontGenerator.setMaxTextureSize(2048);
 		FreeTypeFontGenerator generator = new FreeTypeFontGenerator(Gdx.files.internal("fonts/" + fontFile));
 		FreeTypeFontGenerator.FreeTypeFontParameter parameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
 		parameter.size = size;
