@@ -131,6 +131,9 @@ public class Gamer {
         verticalTables = false;
         group = new Group();
         group.setVisible(false);
+        // A new start in the same process builds a new stage: the old covers and tables belong to the old one.
+        covers = new Cover[MAX_NUMBER_OF_COVERS];
+        tables = new Table[MAX_NUMBER_OF_COVERS];
 
         buttonsGroup = new Group();
 

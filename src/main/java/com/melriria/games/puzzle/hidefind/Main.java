@@ -121,6 +121,8 @@ public class Main implements Screen {
 		loader.addAction(new Runnable() {
 			@Override
 			public void run() {
+			   // Before MainMenu.init, whose ban message needs the dialog.
+			   MessageDialog.initDialog();
          	   stage.addActor(Gamer.init());
 			   stage.addActor(MainMenu.init());
 			   stage.addActor(PuzzleSelector.init());
@@ -137,7 +139,6 @@ public class Main implements Screen {
 			   
          	   stage.addActor(Settings.init());
 		       stage.addActor(Wait.init());
-		       MessageDialog.initDialog();
 		       stage.addActor(MessageDialog.dialogGroup);
 			   loader.currentInitFinished();
 				

@@ -62,7 +62,7 @@ public class MainMenu {
 
     /**
      * 0 or below skips the update prompt, 1 shows nothing, and anything above 1 asks the player to
-     * update.
+     * update, once per version (PrefManager.getVersion).
      */
     public static int version;
 
@@ -460,7 +460,7 @@ public class MainMenu {
             return;
         }
 
-        if (version > 1) {
+        if (version > 1 && version > PrefManager.getVersion()) {
             // Delayed 1.5s before prompting.
             Timer.schedule(new Timer.Task() {
                 @Override

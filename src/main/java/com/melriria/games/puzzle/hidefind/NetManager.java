@@ -101,9 +101,10 @@ public class NetManager {
         final int dayTopScore = PrefManager.getCurrentDayTopScore();
         final int weekTopScore = PrefManager.getCurrentWeekTopScore();
         // A nonzero stored "notsentscore" is cleared only after an OK reply with at least six
-        // fields; until then, any later score above it is replaced by the stored one.
+        // fields; until then, any later score above it, or a 0 that only asks, is replaced by the
+        // stored one.
         int notSentScore = PrefManager.GetPrefInt("notsentscore", 0);
-        if (score > notSentScore && notSentScore != 0) score = notSentScore;
+        if ((score == 0 || score > notSentScore) && notSentScore != 0) score = notSentScore;
         else if (notSentScore == 0) PrefManager.SetPrefInt("notsentscore", score);
 
         final int score2 = score;
@@ -245,8 +246,14 @@ public class NetManager {
                 if (tmp.length < 4) return;
                 if (tmp[0].equals("OK") == false) return;
                 int id = Misc.parseString(tmp[1]);
-                // Field 2, field 1 and whether field 3 equals 1 are passed on in that order.
-                MyGames.resultResponseFromServer(Misc.parseString(tmp[2]), id, Misc.parseString(tmp[3]) == 1);
+                // Field 2, field 1 and whether field 3 equals 1 are passed on in that order, on the
+                // render thread, since My Games and its menu rows change.
+                Gdx.app.postRunnable(new Runnable() {
+                    @Override
+                    public void run() {
+                        MyGames.resultResponseFromServer(Misc.parseString(tmp[2]), id, Misc.parseString(tmp[3]) == 1);
+                    }
+                });
                 System.out.println(tmp[1] + "/" + PrefManager.getUsername());
             }
 
@@ -273,8 +280,13 @@ public class NetManager {
                 String[] tmp = s.split(";");
                 if (tmp.length < 3) return;
                 if (tmp[0].equals("OK") == false) return;
-                // Whether field 2 equals 1 is passed as the completion flag.
-                MyGames.completedResponseFromServer(Misc.parseString(tmp[1]), Misc.parseString(tmp[2]) == 1);
+                // Whether field 2 equals 1 is passed as the completion flag, on the render thread.
+                Gdx.app.postRunnable(new Runnable() {
+                    @Override
+                    public void run() {
+                        MyGames.completedResponseFromServer(Misc.parseString(tmp[1]), Misc.parseString(tmp[2]) == 1);
+                    }
+                });
             }
 
             @Override

@@ -7,6 +7,7 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.Timer;
 import com.melriria.games.puzzle.hidefind.my.PrefManager;
 import com.melriria.games.puzzle.hidefind.server.GameServerStub;
 
@@ -53,10 +54,18 @@ public class GameHarness {
         }, 60);
     }
 
-    /** A new start of the program on the same save: fresh pref cache, a new Main screen. */
+    /**
+     * A new start of the program on the same save: fresh pref cache, no timers of the old run,
+     * the statics a new process starts with, a new Main screen.
+     */
     public static void restart() throws Exception {
         onRender(new Callable<Void>() {
             public Void call() throws Exception {
+                Timer.instance().clear();
+                MainMenu.dayOrder = 100;
+                MainMenu.version = 0;
+                Gamer.setCancelDrawEnabled(false, 10);
+                Main.drawStage = true;
                 Field cache = PrefManager.class.getDeclaredField("hashMap");
                 cache.setAccessible(true);
                 ((HashMap<?, ?>) cache.get(null)).clear();
