@@ -64,6 +64,11 @@ public class GameHarness {
                 Timer.instance().clear();
                 MainMenu.dayOrder = 100;
                 MainMenu.version = 0;
+                for (String flag : new String[]{"isCoverRotating", "timerDiamondAnimating", "solvingTutorialNow"}) {
+                    Field f = Gamer.class.getDeclaredField(flag);
+                    f.setAccessible(true);
+                    f.set(null, false);
+                }
                 Gamer.setCancelDrawEnabled(false, 10);
                 Main.drawStage = true;
                 Field cache = PrefManager.class.getDeclaredField("hashMap");

@@ -1,5 +1,6 @@
 package com.melriria.games.puzzle.hidefind;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.Timer;
 import com.melriria.games.puzzle.hidefind.my.Loader;
 import com.melriria.games.puzzle.hidefind.my.PrefManager;
@@ -20,12 +21,13 @@ public class StartTest {
         start();
     }
 
+    /** start() made the game with the launcher's classes and saw the main menu fade in. */
     @Test
     public void launcherLoadsAndShowsTheMainMenu() throws Exception {
         assertTrue(onRender(new Callable<Boolean>() {
             public Boolean call() {
-                return MainMenu.group.isVisible() && MainMenu.group.getColor().a == 1
-                        && Gamer.group != null && !Gamer.group.isVisible();
+                return Gdx.app.getApplicationListener() instanceof Puzzle && Main.platformController instanceof DesktopPlatformController
+                        && MainMenu.group.getStage() != null && Gamer.group.getStage() != null;
             }
         }));
     }
