@@ -1,6 +1,7 @@
 package com.melriria.games.puzzle.hidefind;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,8 @@ import android.os.Looper;
 import com.android.vending.billing.IInAppBillingService;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+import com.melriria.games.puzzle.hidefind.my.PrefManager;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -46,8 +49,12 @@ public class AndroidPlatformTest {
 		Gdx.app = (Application) Proxy.newProxyInstance(Application.class.getClassLoader(), new Class<?>[] {Application.class},
 				(proxy, method, args) -> {
 					if (method.getName().equals("postRunnable")) posted.add((Runnable) args[0]);
-					return null;
+					return method.getName().equals("getType") ? Application.ApplicationType.Android : null;
 				});
+		// The game's saved state in a folder of the test's own, its texts from the working directory (the assets).
+		final File save = Files.createTempDirectory("pref").toFile();
+		Gdx.files = (com.badlogic.gdx.Files) Proxy.newProxyInstance(Application.class.getClassLoader(), new Class<?>[] {com.badlogic.gdx.Files.class},
+				(proxy, method, args) -> new FileHandle(method.getName().equals("local") ? new File(save, (String) args[0]) : new File((String) args[0])));
 		AndroidPlatformController controller = new AndroidPlatformController(activity);
 		controller.initPurchase();
 
@@ -58,6 +65,15 @@ public class AndroidPlatformTest {
 				.putExtra("INAPP_PURCHASE_DATA", "{\"orderId\":\"GPA.1111-2222-3333-44444\",\"productId\":\"diamond30k\",\"purchaseToken\":\"tok30\"}"));
 		assertEquals(1, posted.size());
 		assertEquals("GPA.1111-2222-3333-44444", controller.billingManager.getOrderID("diamond30k"));
+		// On the render thread it reaches Market.purchaseItem, which takes the order id and pays the pack.
+		Main.platformController = controller;
+		try {
+			posted.get(0).run();
+		} catch (LinkageError noScreens) {
+			// the diamond labels, refreshed last, are on the game's screens, whose textures need the GL natives
+		}
+		assertEquals(350 + 30000, PrefManager.getDiamond());
+		assertFalse(PrefManager.isAdsPresent());
 
 		shadowOf(Looper.getMainLooper()).idle(); // the billing service connects; the pending check goes on
 		SharedPreferences prefs = activity.getSharedPreferences("billing.manager", 0);
@@ -70,8 +86,9 @@ public class AndroidPlatformTest {
 		assertEquals("$0.99", controller.getProductPrice("diamond1k"));
 		assertEquals("$11.99", controller.getProductPrice("diamond30k"));
 
+		int postedBefore = posted.size();
 		controller.startPurchase("diamond3k"); // the stand-in never pays
-		assertEquals(1, posted.size());
+		assertEquals(postedBefore, posted.size());
 		assertEquals("NoID", controller.billingManager.getOrderID("diamond3k"));
 	}
 
