@@ -65,15 +65,11 @@ public class GameHarness {
                 MainMenu.dayOrder = 100;
                 MainMenu.version = 0;
                 for (String flag : new String[]{"isCoverRotating", "timerDiamondAnimating", "solvingTutorialNow"}) {
-                    Field f = Gamer.class.getDeclaredField(flag);
-                    f.setAccessible(true);
-                    f.set(null, false);
+                    field(Gamer.class, flag).set(null, false);
                 }
                 Gamer.setCancelDrawEnabled(false, 10);
                 Main.drawStage = true;
-                Field cache = PrefManager.class.getDeclaredField("hashMap");
-                cache.setAccessible(true);
-                ((HashMap<?, ?>) cache.get(null)).clear();
+                ((HashMap<?, ?>) get(PrefManager.class, "hashMap")).clear();
                 MainMenu.group.setVisible(false);
                 ((Game) Gdx.app.getApplicationListener()).setScreen(new Main());
                 return null;
@@ -117,6 +113,31 @@ public class GameHarness {
                 return null;
             }
         });
+    }
+
+    /** A player's tap at (x, y) in the screen's 0..1000 units, y from the top. */
+    public static void tapAt(final float x, final float y) throws Exception {
+        onRender(new Callable<Void>() {
+            public Void call() {
+                Stage stage = Gamer.group.getStage();
+                stage.touchDown((int) (x * Gdx.graphics.getWidth() / 1000), (int) (y * Gdx.graphics.getHeight() / 1000), 0, 0);
+                stage.touchUp((int) (x * Gdx.graphics.getWidth() / 1000), (int) (y * Gdx.graphics.getHeight() / 1000), 0, 0);
+                return null;
+            }
+        });
+    }
+
+    /** A private field of the game, made readable. */
+    public static Field field(Class<?> type, String name) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    /** The value of a private static field of the game. */
+    @SuppressWarnings("unchecked")
+    public static <T> T get(Class<?> type, String name) throws Exception {
+        return (T) field(type, name).get(null);
     }
 
     /** A drag from one actor's centre to another's. */

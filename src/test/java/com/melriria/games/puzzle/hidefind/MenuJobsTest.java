@@ -233,16 +233,6 @@ public class MenuJobsTest {
         return (Group) get(Settings.class, "group");
     }
 
-    private static Field field(Class<?> type, String name) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        return f;
-    }
-
-    private static Object get(Class<?> type, String name) throws Exception {
-        return field(type, name).get(null);
-    }
-
     /** Whether the texture, or the first of an array held in a static field, comes from table/<theme>/. */
     private static boolean path(Object o, int theme) {
         if (o instanceof Texture[]) o = ((Texture[]) o)[0];

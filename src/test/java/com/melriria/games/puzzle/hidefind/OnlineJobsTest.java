@@ -4,7 +4,6 @@ import com.badlogic.gdx.Net;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.melriria.games.puzzle.hidefind.my.LabelImage;
@@ -15,7 +14,6 @@ import com.melriria.games.puzzle.hidefind.my.MyImage;
 import com.melriria.games.puzzle.hidefind.my.MyLabel;
 import com.melriria.games.puzzle.hidefind.my.NetCaller;
 import com.melriria.games.puzzle.hidefind.my.NetInfo;
-import com.melriria.games.puzzle.hidefind.my.Positioner;
 import com.melriria.games.puzzle.hidefind.my.PrefManager;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -260,16 +258,6 @@ public class OnlineJobsTest {
             keyboard.getStage().stageToScreenCoordinates(p);
             keyboard.getStage().touchDown((int) p.x, (int) p.y, 0, 0);
             keyboard.getStage().touchUp((int) p.x, (int) p.y, 0, 0);
-            return null;
-        });
-    }
-
-    /** A tap at the screen point x, y in the game's 0..1000 layout units (y from the top). */
-    private static void tapAt(final float x, final float y) throws Exception {
-        onRender(() -> {
-            Stage stage = MainMenu.group.getStage();
-            stage.touchDown((int) Positioner.getScaledX(x), (int) Positioner.getScaledY(y), 0, 0);
-            stage.touchUp((int) Positioner.getScaledX(x), (int) Positioner.getScaledY(y), 0, 0);
             return null;
         });
     }

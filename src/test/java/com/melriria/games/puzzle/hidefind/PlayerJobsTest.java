@@ -1,6 +1,5 @@
 package com.melriria.games.puzzle.hidefind;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -17,7 +16,6 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import static com.melriria.games.puzzle.hidefind.GameHarness.*;
@@ -252,16 +250,6 @@ public class PlayerJobsTest {
         return icons;
     }
 
-    /** A player's tap at (x, y) in the screen's 0..1000 units, y from the top. */
-    private static void tapAt(float x, float y) throws Exception {
-        onRender(() -> {
-            int sx = (int) (x * Gdx.graphics.getWidth() / 1000), sy = (int) (y * Gdx.graphics.getHeight() / 1000);
-            Gamer.group.getStage().touchDown(sx, sy, 0, 0);
-            Gamer.group.getStage().touchUp(sx, sy, 0, 0);
-            return null;
-        });
-    }
-
     /** The label showing the string of this key, searched through the group's children. */
     private static Actor label(Group group, String key) {
         for (Actor a : group.getChildren()) {
@@ -280,16 +268,5 @@ public class PlayerJobsTest {
     private static boolean shows(Actor a, String texture) {
         return a instanceof Image && ((Image) a).getDrawable() instanceof TextureRegionDrawable
                 && ((TextureRegionDrawable) ((Image) a).getDrawable()).getRegion().getTexture() == Main.textureManager.getTexture(texture);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T get(Class<?> type, String name) throws Exception {
-        return (T) field(type, name).get(null);
-    }
-
-    private static Field field(Class<?> type, String name) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        return f;
     }
 }
