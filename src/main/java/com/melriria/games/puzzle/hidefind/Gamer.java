@@ -165,6 +165,8 @@ public class Gamer {
         skipButton = Positioner.Image(buttonsGroup2, Main.textureManager.getTexture("textures/button1x3"), imSize*ting, 50, 980-imSize*ting, 800, Scaling.stretch, new Runnable() {
             @Override
             public void run() {
+                // Keeps the stage drawing, so the "novideo" message shows when no video is ready.
+                setCancelDrawEnabled(false, 10);
                 RewardManager.showVideo(new Runnable() {
                     @Override
                     public void run() {
@@ -234,8 +236,8 @@ public class Gamer {
         Positioner.Image(buttonsGroup, Generic.emptyTexture, Positioner.getScaledYX() * 80 * Misc.getTextureRatio(Main.textureManager.getTexture("textures/back")), 80, 0, 0, Scaling.fit, new Runnable() {
             @Override
             public void run() {
-                // Timer-mode placements are not saved. In the other modes the placement is saved
-                // so loadCovers can restore it.
+                // Only a standard game's placement is saved (saveCovers skips genius and timer
+                // games), so loadCovers can restore it.
                 if (playingTimerMode) {
                     setCancelDrawEnabled(false, 10);
                     closeGamer(new Runnable() {
@@ -1395,6 +1397,7 @@ public class Gamer {
     }
 
     public static void saveCovers() {
+        if (playingFreezeMode || playingTimerMode) return;
         for (int a1 = 0; a1 < NUMBER_OF_COVERS; a1++) {
             int table = tableCovers[a1];
             // tableCovers is indexed by table and holds a cover index, so `table` here is the

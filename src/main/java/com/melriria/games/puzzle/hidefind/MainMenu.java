@@ -472,13 +472,13 @@ public class MainMenu {
                             // about twice.
                             PrefManager.setVersion(version);
                             if (Gdx.app.getType() == Application.ApplicationType.Android) {
-                                Gdx.net.openURI("https://play.google.com/store/apps/details?id=YOUR_PACKAGE_NAME");
+                                Gdx.net.openURI("https://play.google.com/store/apps/details?id=com.melriria.games.puzzle.hidefind");
                             }
                             else if (Gdx.app.getType() == Application.ApplicationType.iOS) {
                                 Gdx.net.openURI("https://itunes.apple.com/us/app/YOUR_APP_NAME/idYOUR_APP_ID");
                             }
                             else {
-                                Gdx.net.openURI("https://play.google.com/store/apps/details?id=YOUR_PACKAGE_NAME");
+                                Gdx.net.openURI("https://play.google.com/store/apps/details?id=com.melriria.games.puzzle.hidefind");
                             }
                         }
                     }, new Runnable() {

@@ -351,6 +351,7 @@ public class TimerModeMenu {
 		if(keyboard.getText().length() >= 3){
 			userNameLabel.setText(keyboard.getText());		
 			PrefManager.setUsername(keyboard.getText());
+			NetManager.setUserName();
 		}else{
 			userNameLabel.setText(PrefManager.getUsername());		
 		}

@@ -191,12 +191,25 @@ public class MenuJobsTest {
         });
         assertTrue(pref("covers.dat").exists());
         restart();
+        // A genius placement, left by a pause and by Back, is not saved over the standard one.
+        act(() -> { PrefManager.SetPrefInt("freezefirsthelp", 1); PrefManager.SetPrefInt("geniusHelp", 1); });
+        openNormalGame("genious");
+        drag(Gamer.covers[0], onRender(() -> ((Table[]) get(Gamer.class, "tables"))[(move[1] + 1) % 4]));
+        waitUntil(() -> Gamer.tableCovers[(move[1] + 1) % 4] == 0 && Gamer.covers[0].isTouchable(), 5);
+        act(() -> Gdx.app.getApplicationListener().pause());
+        tapAt(20, 30); // Back
+        waitUntil(() -> !Gamer.group.isVisible(), 5);
+        restart();
         openNormalGame();
         assertEquals(placement, onRender(MenuJobsTest::placement));
     }
 
     private static void openNormalGame() throws Exception {
-        press(MainMenu.modeSelectGroup, shows("textures/mmbutton1"), 0);
+        openNormalGame("standard");
+    }
+
+    private static void openNormalGame(String mode) throws Exception {
+        press(MainMenu.modeSelectGroup, says(LanguageManager.getStr(mode)), 0);
         waitUntil(() -> shown(MainMenu.levelSelectGroup), 5);
         press(MainMenu.levelSelectGroup, says(LanguageManager.getStr("normal")), 0);
         waitUntil(() -> shown(Gamer.group) && Gamer.NUMBER_OF_COVERS == 4, 5);

@@ -1,5 +1,6 @@
 package com.melriria.games.puzzle.hidefind;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Net;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Vector2;
@@ -21,10 +22,14 @@ import org.junit.Test;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static com.melriria.games.puzzle.hidefind.GameHarness.*;
 import static org.junit.Assert.*;
@@ -122,6 +127,8 @@ public class OnlineJobsTest {
         final String countdown = onRender(() -> label(TimerModeMenu.class, "remainingTimeLabel"));
         assertTrue(countdown, countdown.matches("\\d\\d:\\d\\d:\\d\\d"));
         waitUntil(() -> !countdown.equals(label(TimerModeMenu.class, "remainingTimeLabel")), 3);
+        typeName("bob"); // a later name reaches the server at once
+        waitUntil(() -> todaysBest().contains(";Bob-" + PrefManager.getUserID() + "-"), 5);
 
         // Other players finish the match; My Games polls it and shows it finished.
         for (int other = 1; !send(other, other <= 2 ? game.finishTime / 2 + other : game.finishTime + 1000 * other).equals("OK;" + game.matchID + ";1"); other++) {
@@ -186,7 +193,15 @@ public class OnlineJobsTest {
             // A version above 1 asks to update, once.
             System.setProperty("gameserver.version", "2");
             newStart();
-            assertEquals(LanguageManager.getStr("update"), answer("yesNoGroup"));
+            waitUntil(() -> buttons("yesNoGroup"), 8);
+            assertEquals(LanguageManager.getStr("update"), text());
+            final List<String> opened = new CopyOnWriteArrayList<String>();
+            final Net net = Gdx.net;
+            onRender(() -> Gdx.net = (Net) Proxy.newProxyInstance(Net.class.getClassLoader(), new Class<?>[]{Net.class},
+                    (proxy, m, args) -> m.getName().equals("openURI") ? opened.add((String) args[0]) : m.invoke(net, args)));
+            tapAt(305, 645); // yes: the game's store page
+            onRender(() -> Gdx.net = net);
+            assertEquals(Arrays.asList("https://play.google.com/store/apps/details?id=com.melriria.games.puzzle.hidefind"), opened);
             assertEquals(2, (int) onRender(PrefManager::getVersion));
             newStart();
             sleep(2.6f); // the prompt would come 1 + 1.5 s after initUser's answer
@@ -302,7 +317,15 @@ public class OnlineJobsTest {
         }
     }
 
-    /** The Today's Best row of the player, or -1. */
+    /** Today's Best as the server gives it to another player. */
+    private static String todaysBest() throws Exception {
+        String query = "?p1=" + Misc.EncodeID(1000) + "&p2=" + Misc.EncodeID(0) + "&p3=Rival&p4=" + Misc.EncodeID(900000) + "&p5=other";
+        try (InputStream in = new URL(server + query).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+        /** The Today's Best row of the player, or -1. */
     private static int myRow() throws Exception {
         MyGamesInfo[] users = field(TimerModeMenu.class, "toplistUsers");
         for (int i = 0; i < users.length; i++) {

@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.melriria.games.puzzle.hidefind.my.LabelImage;
 import com.melriria.games.puzzle.hidefind.my.LanguageManager;
+import com.melriria.games.puzzle.hidefind.my.MessageDialog;
 import com.melriria.games.puzzle.hidefind.my.MyImage;
 import com.melriria.games.puzzle.hidefind.my.MyLabel;
 import com.melriria.games.puzzle.hidefind.my.PrefManager;
@@ -132,6 +133,13 @@ public class PlayerJobsTest {
         tap(videoButton.image);
         waitUntil(() -> fixedTables(hint) == 3 && boardReady(), 5);
         assertTrue(onRender(() -> PrefManager.getDiamond() == 50 && !Main.platformController.hasVideoReward()));
+        // With no video ready, once the board has gone still, a tap shows the message and Continue closes it.
+        waitUntil(() -> !Main.drawStage, 5);
+        tap(videoButton.image);
+        Group ok = get(MessageDialog.class, "okGroup");
+        waitUntil(() -> MessageDialog.dialogGroup.isVisible() && ok.isVisible(), 5);
+        tapAt(475, 645);
+        waitUntil(() -> !MessageDialog.dialogGroup.isVisible(), 3);
     }
 
     @Test
