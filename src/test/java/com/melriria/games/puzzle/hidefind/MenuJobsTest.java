@@ -194,8 +194,9 @@ public class MenuJobsTest {
         // A genius placement, left by a pause and by Back, is not saved over the standard one.
         act(() -> { PrefManager.SetPrefInt("freezefirsthelp", 1); PrefManager.SetPrefInt("geniusHelp", 1); });
         openNormalGame("genious");
-        drag(Gamer.covers[0], onRender(() -> ((Table[]) get(Gamer.class, "tables"))[(move[1] + 1) % 4]));
-        waitUntil(() -> Gamer.tableCovers[(move[1] + 1) % 4] == 0 && Gamer.covers[0].isTouchable(), 5);
+        final int other = (move[1] + 1) % 4; // not the table the standard cover went to
+        drag(Gamer.covers[0], onRender(() -> ((Table[]) get(Gamer.class, "tables"))[other]));
+        waitUntil(() -> Gamer.tableCovers[other] == 0 && Gamer.covers[0].isTouchable(), 5);
         act(() -> Gdx.app.getApplicationListener().pause());
         tapAt(20, 30); // Back
         waitUntil(() -> !Gamer.group.isVisible(), 5);

@@ -310,22 +310,23 @@ public class OnlineJobsTest {
 
     /** Another player's match result, sent as NetManager.sendMatchResult sends it; gives "OK;matchId;closed". */
     private static String send(int player, int time) throws Exception {
-        String query = "?p1=" + Misc.EncodeID(2000) + "&p2=" + Misc.EncodeID(900000 + player) + "&p3=other&p4=Rival" + player + "&p5=" + Misc.EncodeID(time);
-        try (InputStream in = new URL(server + query).openStream()) {
-            String[] reply = new String(in.readAllBytes(), StandardCharsets.UTF_8).split(";");
-            return reply[0] + ";" + reply[1] + ";" + reply[3];
-        }
+        String[] reply = ask("?p1=" + Misc.EncodeID(2000) + "&p2=" + Misc.EncodeID(900000 + player) + "&p3=other&p4=Rival" + player + "&p5=" + Misc.EncodeID(time)).split(";");
+        return reply[0] + ";" + reply[1] + ";" + reply[3];
     }
 
     /** Today's Best as the server gives it to another player. */
     private static String todaysBest() throws Exception {
-        String query = "?p1=" + Misc.EncodeID(1000) + "&p2=" + Misc.EncodeID(0) + "&p3=Rival&p4=" + Misc.EncodeID(900000) + "&p5=other";
+        return ask("?p1=" + Misc.EncodeID(1000) + "&p2=" + Misc.EncodeID(0) + "&p3=Rival&p4=" + Misc.EncodeID(900000) + "&p5=other");
+    }
+
+    /** The server stand-in's reply to a query. */
+    private static String ask(String query) throws Exception {
         try (InputStream in = new URL(server + query).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 
-        /** The Today's Best row of the player, or -1. */
+    /** The Today's Best row of the player, or -1. */
     private static int myRow() throws Exception {
         MyGamesInfo[] users = field(TimerModeMenu.class, "toplistUsers");
         for (int i = 0; i < users.length; i++) {
