@@ -1980,10 +1980,11 @@ public class Gamer {
                         if (!coverEnabled[which_cover]) {
                             return false;
                         }
-                        // Taps made during a rotation queue up to two more turns, which
-                        // rotateCover runs when the current turn ends.
+                        // Taps made during a rotation on the turning cover queue up to two more
+                        // turns, which rotateCover runs when the current turn ends. Taps on other
+                        // covers are ignored.
                         if (isCoverRotating) {
-                            if (numberOfRotates < 2) {
+                            if (numberOfRotates < 2 && which_cover == rotatingCover) {
                                 numberOfRotates++;
                             }
                             return false;
@@ -2164,6 +2165,7 @@ public class Gamer {
 
     private static boolean isCoverRotating = false;
     private static int numberOfRotates = 0;
+    private static int rotatingCover;
 
     /**
      * The logical rotation changes now, and the visual -90 degree turn takes 0.3 s. The check runs
@@ -2180,6 +2182,7 @@ public class Gamer {
             stopFinger();
         }
         isCoverRotating = true;
+        rotatingCover = which_cover;
         covers[which_cover].addAction(Actions.rotateBy(-90, 0.3f));
         covers[which_cover].rotate();
         Timer.schedule(new Timer.Task() {

@@ -139,7 +139,7 @@ public class NetManager {
                     if (w != currentWeek) {
                         PrefManager.setCurrentWeek(w);
                         PrefManager.setCurrentWeekTopScore(score2);
-                    } else if (score2 > weekTopScore) PrefManager.setCurrentWeekTopScore(score2);
+                    } else if (score2 < weekTopScore) PrefManager.setCurrentWeekTopScore(score2);
                     // The reply is handed to the menu through postRunnable, so the menu update
                     // runs on the libGDX render thread.
                     Gdx.app.postRunnable(new Runnable() {
@@ -310,10 +310,12 @@ public class NetManager {
             public void onSuccess(Net.HttpResponse httpResponse) {
                 String s = httpResponse.getResultAsString();
                 final String tmp[] = s.split(";");
-                // A full result needs at least 31 fields; shorter replies are dropped without
-                // hiding the wait indicator.
-                if (tmp.length < 31) return;
-                if (tmp[0].equals("OK") == false) return;
+                // A full result needs at least 31 fields; shorter or failed replies hide the wait
+                // indicator as a failed request does.
+                if (tmp.length < 31 || tmp[0].equals("OK") == false) {
+                    onFail();
+                    return;
+                }
                 Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {

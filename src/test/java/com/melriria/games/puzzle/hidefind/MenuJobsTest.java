@@ -10,11 +10,14 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.melriria.games.puzzle.hidefind.my.BackHashMap;
 import com.melriria.games.puzzle.hidefind.my.CodeManager;
 import com.melriria.games.puzzle.hidefind.my.Generic;
 import com.melriria.games.puzzle.hidefind.my.LanguageManager;
 import com.melriria.games.puzzle.hidefind.my.MessageDialog;
+import com.melriria.games.puzzle.hidefind.my.MyImage;
 import com.melriria.games.puzzle.hidefind.my.PrefManager;
+import com.melriria.games.puzzle.hidefind.my.Wait;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -132,6 +135,18 @@ public class MenuJobsTest {
                     && path(get(Cover.class, "coverTexture"), t) && !find(settings, a -> path(texture(a), t)).isEmpty()
                     && texture(Gamer.group.getChildren().first()) == Main.textureManager.getTexture("textures/gameback" + t), 5);
         }
+        // Two theme previews in one frame give back again; so does the wait overlay's hide and show in one frame, which shows it.
+        act(() -> { BackHashMap.enableBack(true); Settings.changeTheme(theme); Settings.changeTheme(theme); });
+        sleep(0.5f);
+        assertTrue(onRender(BackHashMap::isBackEnabled));
+        final Image overlay = onRender(() -> ((MyImage) get(Wait.class, "backImage")).image);
+        act(Wait::show);
+        waitUntil(overlay::isVisible, 3);
+        act(() -> { Wait.hide(); Wait.show(); });
+        sleep(0.3f);
+        assertTrue(onRender(() -> overlay.isVisible() && !BackHashMap.isBackEnabled()));
+        act(Wait::hide);
+        waitUntil(() -> !overlay.isVisible() && BackHashMap.isBackEnabled(), 3);
         press(settings, shows("textures/button1x4"), 2);
         waitUntil(() -> shown(Gamer.group) && !settings.isVisible() && Gamer.NUMBER_OF_COVERS == 3
                 && find(Gamer.group, says(LanguageManager.getStr("welcome"))).get(0).isVisible(), 5);

@@ -66,6 +66,26 @@ public class OnlineJobsTest {
             assertEquals(-1, MainMenu.dayOrder);
             return null;
         });
+        // A request that fails at once, before the net call returns, gets no timeout after it.
+        final List<String> seen = new CopyOnWriteArrayList<String>();
+        final Net net = Gdx.net;
+        onRender(() -> {
+            Gdx.net = (Net) Proxy.newProxyInstance(Net.class.getClassLoader(), new Class<?>[]{Net.class}, (proxy, m, args) -> {
+                if (!m.getName().equals("sendHttpRequest") || !((Net.HttpRequest) args[0]).getUrl().equals("http://localhost:1/")) return m.invoke(net, args);
+                ((Net.HttpResponseListener) args[1]).failed(new Exception("refused"));
+                return null;
+            });
+            NetCaller.call(new NetInfo("http://localhost:1/", new HashMap<String, String>(), 0.5f) {
+                public void onSuccess(Net.HttpResponse httpResponse) { seen.add("success"); }
+                public void onFail() { seen.add("fail"); }
+                public void onTimeout() { seen.add("timeout"); }
+            });
+            return null;
+        });
+        waitUntil(() -> seen.contains("fail"), 10);
+        sleep(1);
+        onRender(() -> Gdx.net = net);
+        assertEquals(Arrays.asList("fail"), seen);
     }
 
     @Test
@@ -127,6 +147,12 @@ public class OnlineJobsTest {
         final String countdown = onRender(() -> label(TimerModeMenu.class, "remainingTimeLabel"));
         assertTrue(countdown, countdown.matches("\\d\\d:\\d\\d:\\d\\d"));
         waitUntil(() -> !countdown.equals(label(TimerModeMenu.class, "remainingTimeLabel")), 3);
+        // Rows with no time go last, wherever the list has them; the rest is ranked by time.
+        final String[] list = ("OK;1;1;100;100;-0-0;Amy-7-3000;-0-0;Bea-8-2000" + ";-0-0".repeat(6)).split(";");
+        assertEquals(Arrays.asList("Bea", "Amy", ""), onRender(() -> {
+            TimerModeMenu.updateTodaysTopList(list);
+            return Arrays.asList(row("todaysBestNames", 0), row("todaysBestNames", 1), row("todaysBestNames", 2));
+        }));
         typeName("bob"); // a later name reaches the server at once
         waitUntil(() -> todaysBest().contains(";Bob-" + PrefManager.getUserID() + "-"), 5);
 
@@ -184,6 +210,16 @@ public class OnlineJobsTest {
             return null;
         });
         waitUntil(() -> myRow() >= 0, 5);
+        // A worse score in the same week keeps the week's record.
+        final int week = Integer.parseInt(todaysBest().split(";")[2]);
+        onRender(() -> {
+            PrefManager.setCurrentWeek(week);
+            PrefManager.setCurrentWeekTopScore(2);
+            NetManager.sendTopListScore(5);
+            return null;
+        });
+        waitUntil(() -> PrefManager.GetPrefInt("notsentscore", 0) == 0, 5);
+        assertEquals(2, (int) onRender(PrefManager::getCurrentWeekTopScore));
         final int diamonds = onRender(PrefManager::getDiamond);
         String message = newStart();
         final int place = MainMenu.dayOrder, gift = MainMenu.todayRewardCount[place];

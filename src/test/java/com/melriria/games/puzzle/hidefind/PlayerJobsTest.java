@@ -12,6 +12,7 @@ import com.melriria.games.puzzle.hidefind.my.MessageDialog;
 import com.melriria.games.puzzle.hidefind.my.MyImage;
 import com.melriria.games.puzzle.hidefind.my.MyLabel;
 import com.melriria.games.puzzle.hidefind.my.PrefManager;
+import com.melriria.games.puzzle.hidefind.my.TextCharByChar;
 import com.melriria.games.puzzle.hidefind.my.Wait;
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -62,6 +63,14 @@ public class PlayerJobsTest {
         tap(label(settings, "tutorial"));
         waitUntil(() -> Gamer.group.isVisible() && Gamer.NUMBER_OF_COVERS == 3 && cont.label.isVisible(), 5);
         assertEquals(LanguageManager.getStr("welcome"), ((MyLabel) get(Gamer.class, "solvingTutorialHelpText")).text.toString());
+        // A click to pass shows the next letter at once; once the whole text shows, it finishes nothing more.
+        final int[] finished = {0};
+        assertEquals("ab/1", onRender(() -> {
+            MyLabel help = get(Gamer.class, "solvingTutorialHelpText");
+            TextCharByChar.writeText(help, "ab", 10, 1, () -> finished[0]++);
+            for (int i = 0; i < 3; i++) TextCharByChar.clickToPass();
+            return help.text + "/" + finished[0];
+        }));
     }
 
     @Test

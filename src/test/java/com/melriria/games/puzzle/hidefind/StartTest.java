@@ -1,9 +1,11 @@
 package com.melriria.games.puzzle.hidefind;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.utils.Timer;
 import com.melriria.games.puzzle.hidefind.my.Loader;
 import com.melriria.games.puzzle.hidefind.my.PrefManager;
+import com.melriria.games.puzzle.hidefind.my.RoundedBack;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -29,6 +31,12 @@ public class StartTest {
                 return Gdx.app.getApplicationListener() instanceof Puzzle && Main.platformController instanceof DesktopPlatformController
                         && MainMenu.group.getStage() != null && Gamer.group.getStage() != null;
             }
+        }));
+        // A rounded back, as each label has, loads no texture of its own.
+        assertEquals(0, (int) onRender(() -> {
+            int textures = Texture.getNumManagedTextures();
+            new RoundedBack(null, 100, 40, 0, 0);
+            return Texture.getNumManagedTextures() - textures;
         }));
     }
 

@@ -277,8 +277,11 @@ public class AnimatedImage extends Widget {
 		offsetY = height * paramY / 100;
 	}
 
+	/**
+	 * Starts from the end the direction leaves: the loop start forward, the loop end backward.
+	 */
 	public void start(boolean forever, Runnable onFinish) {
-		frameCounter = loopStartFrame;
+		frameCounter = frameDirection == 1 ? loopStartFrame : loopEndFrame;
 		intervalCounter = 0;
 		running = true;
 		this.forever = forever;

@@ -9,11 +9,12 @@ public class Generic {
 	public static final int CURRENT_VERSION = 1;
 	
 	/**
-	 * Builds mipmaps and uses them for minifying and magnifying.
+	 * Builds mipmaps and uses them for minifying; magnifying is linear, as mipmaps only serve
+	 * minifying.
 	 */
 	public static Texture getTexture(String file) {
 		Texture texture = new Texture(Gdx.files.internal(file), true);
-		texture.setFilter(Texture.TextureFilter.MipMap, Texture.TextureFilter.MipMap);
+		texture.setFilter(Texture.TextureFilter.MipMap, Texture.TextureFilter.Linear);
 		return texture;
 	}
 	
@@ -31,6 +32,7 @@ public class Generic {
 	
 	public static Texture emptyTexture;
 	public static Texture blackTexture;
+	public static Texture circleTexture;
 	public static Texture redTexture;
 	public static Texture boxTexture;
 	public static Texture keyboardTexture;
@@ -52,6 +54,7 @@ public class Generic {
 		font_bold = Misc.generateFont(128, "titanone.otf");
 		emptyTexture = new Texture("common/empty.png");
 		blackTexture = new Texture("common/black.png");
+		circleTexture = new Texture("common/circle.png");
 		redTexture = new Texture("common/redbutton.png");		
 		boxTexture = new Texture("common/box_blue.png");	
 		keyboardTexture = new Texture("common/keyboard.png");

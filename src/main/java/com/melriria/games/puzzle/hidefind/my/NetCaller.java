@@ -41,6 +41,19 @@ public class NetCaller {
                     // URL.
                     httpPost.setContent(HttpParametersUtils.convertHttpParameters(currentInfo.parameters));
 
+
+                    // The delay is in seconds. The timeout is scheduled before the request is
+                    // sent, so a reply that comes at once cancels this request's timeout.
+                    timer = Timer.schedule(new Timer.Task() {
+                        @Override
+                        public void run() {
+                            Gdx.net.cancelHttpRequest(httpPost);
+                            timer.cancel();
+                            currentInfo.onTimeout();
+                            callFinished();
+                        }
+                    }, currentInfo.timeOut);
+
                     Gdx.net.sendHttpRequest(httpPost, new Net.HttpResponseListener() {
                         public void handleHttpResponse(Net.HttpResponse httpResponse) {
 
@@ -73,18 +86,6 @@ public class NetCaller {
                         }
                     });
 
-
-
-                    // The delay is in seconds.
-                    timer = Timer.schedule(new Timer.Task() {
-                        @Override
-                        public void run() {
-                            Gdx.net.cancelHttpRequest(httpPost);
-                            timer.cancel();
-                            currentInfo.onTimeout();
-                            callFinished();
-                        }
-                    }, currentInfo.timeOut);
                 }
                 catch(Exception e)
                 {
@@ -106,7 +107,7 @@ public class NetCaller {
 
     }
 
-    private static void callFinished()
+    private static synchronized void callFinished()
     {
         if (netInfos.size()>0)
         {
@@ -122,7 +123,7 @@ public class NetCaller {
 
 
     private static boolean isInProgress=false;
-    public static void call(NetInfo info)
+    public static synchronized void call(NetInfo info)
     {
 
         // While a request runs, new ones only queue; callFinished starts them.

@@ -18,8 +18,9 @@ public class RoundedBack extends Widget {
 	private float backWidth;
 
 	public RoundedBack(Group parent, float width, float height, float x, float y){
-		circle = new Texture("common/circle.png");
-		rectangle = new Texture("common/black.png");
+		// Shared textures that Generic.load made, so no back loads textures of its own.
+		circle = Generic.circleTexture;
+		rectangle = Generic.blackTexture;
 		int screenWidth = Gdx.graphics.getWidth();
 		int screenHeight = Gdx.graphics.getHeight();
 		// Example: height 100 on a 1920-pixel-high screen gives 192 pixels.
@@ -47,7 +48,7 @@ public class RoundedBack extends Widget {
 	public void setWidthHeightPixel(float height, float width){
 		backHeight = height;
 		backWidth = width;
-		setSize(height, width);
+		setSize(width, height);
 	}
 
 	// Draws two half circles at the ends joined by a rectangle

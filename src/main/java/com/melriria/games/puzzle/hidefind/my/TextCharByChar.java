@@ -19,10 +19,12 @@ public class TextCharByChar {
 
     /**
      * Shows the next character or word at once, without waiting. textHandler cancels the pending
-     * timer and schedules the next one from here.
+     * timer and schedules the next one from here. Once the whole text shows, a click does nothing,
+     * so onFinish runs once.
      */
     public static void clickToPass() {
-        textHandler();
+        if (text != null && textCounter < text.length())
+            textHandler();
     }
 
     /**

@@ -12,6 +12,7 @@ import java.util.HashMap;
 public class TimeManager {
     private static int secondInServer1;
     private static int secondInServer2;
+    private static long lastTick;
 
     /**
      * Both requests are asynchronous, so the server values stay 0 until their responses arrive.
@@ -72,15 +73,19 @@ public class TimeManager {
                 onFail();
             }
         });
-        // Advances each known server value once per second so it stays current. A server that
-        // never answered stays at 0.
+        // Advances each known server value by the whole seconds passed on the local clock, checked
+        // once per second, so it stays current also after the timer was paused with the app. A
+        // server that never answered stays at 0.
+        lastTick = System.currentTimeMillis();
         Timer.schedule(new Timer.Task() {
             @Override
             public void run() {
+                int seconds = (int) ((System.currentTimeMillis() - lastTick) / 1000);
+                lastTick += seconds * 1000L;
                 if (secondInServer1 > 0)
-                    secondInServer1++;
+                    secondInServer1 += seconds;
                 if (secondInServer2 > 0)
-                    secondInServer2++;
+                    secondInServer2 += seconds;
             }
         }, 1, 1);
     }

@@ -14,6 +14,9 @@ public class Wait {
     private static Group group;
     private static MyImage waitImage, backImage;
     private static boolean backEnabledBeforeWait;
+    // Set at once by show and hide, while the overlay's visibility changes only in their posted
+    // runnables.
+    private static boolean shown;
 
     public static Group init() {
         group = new Group();
@@ -31,7 +34,8 @@ public class Wait {
     public static void show() {
         // Only a show on a hidden overlay saves the back state. A repeated call would otherwise
         // save the disabled state, and hide could not restore it.
-        if (!backImage.image.isVisible()) {
+        if (!shown) {
+            shown = true;
             backEnabledBeforeWait = BackHashMap.isBackEnabled();
             BackHashMap.enableBack(false);
             Gdx.app.postRunnable(new Runnable() {
@@ -61,7 +65,8 @@ public class Wait {
      * Same as show, but without the spinning image.
      */
     public static void showEmpty() {
-        if (!backImage.image.isVisible()) {
+        if (!shown) {
+            shown = true;
             backEnabledBeforeWait = BackHashMap.isBackEnabled();
             BackHashMap.enableBack(false);
             Gdx.app.postRunnable(new Runnable() {
@@ -88,6 +93,7 @@ public class Wait {
      * new forever rotation, and these would otherwise stack.
      */
     public static void hide() {
+        shown = false;
         BackHashMap.enableBack(backEnabledBeforeWait);
         Gdx.app.postRunnable(new Runnable() {
             @Override
