@@ -41,7 +41,6 @@ public class NetCaller {
                     // URL.
                     httpPost.setContent(HttpParametersUtils.convertHttpParameters(currentInfo.parameters));
 
-
                     // The delay is in seconds. The timeout is scheduled before the request is
                     // sent, so a reply that comes at once cancels this request's timeout.
                     timer = Timer.schedule(new Timer.Task() {
