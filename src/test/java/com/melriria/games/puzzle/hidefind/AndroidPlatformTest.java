@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AndroidPlatformTest {
 
-	// JOBS 14: prices, a paid purchase, its consume, an unpaid buy and a cancel.
+	// Prices, a paid purchase, its consume, an unpaid buy and a cancel.
 	@Test
 	public void purchasesGoThroughBillingManager() throws Exception {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -92,7 +92,7 @@ public class AndroidPlatformTest {
 		assertEquals("NoID", controller.billingManager.getOrderID("diamond3k"));
 	}
 
-	// JOBS 15: the signing-key hash goes to sha/Log.txt in external storage.
+	// The signing-key hash goes to sha/Log.txt in external storage.
 	@Test
 	public void getShaLogsTheKeyHash() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();

@@ -35,8 +35,8 @@ import java.util.function.Predicate;
 import static com.melriria.games.puzzle.hidefind.GameHarness.*;
 import static org.junit.Assert.*;
 
-/** JOBS.md 8, 9, 10, 12 and 13: Market, Settings, Share, the cross button, pause and a new start. */
-public class MenuJobsTest {
+/** Market, Settings, Share, the cross button, pause and a new start. */
+public class MenuTest {
     private static final List<String> calls = new CopyOnWriteArrayList<String>();
     private static PlatformController desktop;
     private static Net net;
@@ -112,7 +112,7 @@ public class MenuJobsTest {
 
     @Test
     public void settingsSoundThemeAndTutorial() throws Exception {
-        final Group settings = onRender(MenuJobsTest::settings);
+        final Group settings = onRender(MenuTest::settings);
         press(MainMenu.group, shows("textures/settings"), 0);
         waitUntil(() -> shown(settings), 5);
         final List<String> played = new CopyOnWriteArrayList<String>();
@@ -217,7 +217,7 @@ public class MenuJobsTest {
         waitUntil(() -> !Gamer.group.isVisible(), 5);
         restart();
         openNormalGame();
-        assertEquals(placement, onRender(MenuJobsTest::placement));
+        assertEquals(placement, onRender(MenuTest::placement));
     }
 
     private static void openNormalGame() throws Exception {

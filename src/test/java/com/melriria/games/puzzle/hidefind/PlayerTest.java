@@ -23,8 +23,8 @@ import java.util.Arrays;
 import static com.melriria.games.puzzle.hidefind.GameHarness.*;
 import static org.junit.Assert.*;
 
-/** JOBS.md 2-6: tutorial, standard game, level select, hints and genius mode, played on the running game. */
-public class PlayerJobsTest {
+/** Tutorial, standard game, level select, hints and genius mode, played on the running game. */
+public class PlayerTest {
 
     @BeforeClass
     public static void startGame() throws Exception {
@@ -109,7 +109,7 @@ public class PlayerJobsTest {
         sleep(0.5f);
         assertTrue(onRender(() -> PuzzleSelector.group.isVisible() && !Gamer.group.isVisible()));
         tap(ticks[i].image); // the won level plays again, without a gift
-        waitUntil(PlayerJobsTest::boardReady, 5);
+        waitUntil(PlayerTest::boardReady, 5);
         assertEquals(level, (int) get(Gamer.class, "level"));
         assertEquals(0, pass(hint(level)));
         restart();
@@ -156,7 +156,7 @@ public class PlayerJobsTest {
         newStart();
         openGame("genious", "normal");
         int target = onRender(() -> Gamer.target.convertIconsToNumber());
-        String board = onRender(PlayerJobsTest::board);
+        String board = onRender(PlayerTest::board);
         Actor[] tables = get(Gamer.class, "tables");
         drag(Gamer.covers[0], tables[0]);
         waitUntil(() -> Gamer.tableCovers[0] == 0 && boardReady(), 5);
@@ -192,7 +192,7 @@ public class PlayerJobsTest {
         tap(label(MainMenu.modeSelectGroup, mode));
         waitUntil(() -> MainMenu.levelSelectGroup.getColor().a == 1 && MainMenu.levelSelectGroup.getTouchable() == Touchable.enabled, 5);
         tap(label(MainMenu.levelSelectGroup, difficulty));
-        waitUntil(PlayerJobsTest::boardReady, 5);
+        waitUntil(PlayerTest::boardReady, 5);
     }
 
     /** The hand of the tutorial solves the board; a tap on the tick asks for another one. */

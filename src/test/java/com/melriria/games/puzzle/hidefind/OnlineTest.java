@@ -34,8 +34,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import static com.melriria.games.puzzle.hidefind.GameHarness.*;
 import static org.junit.Assert.*;
 
-/** JOBS.md 1, 7 and 11 through the game and the server stand-in: the user, timer mode, Today's Best, My Games, initUser's answers. */
-public class OnlineJobsTest {
+/** Through the game and the server stand-in: the user, timer mode, Today's Best, My Games, initUser's answers. */
+public class OnlineTest {
 
     @BeforeClass
     public static void startGame() throws Exception {
