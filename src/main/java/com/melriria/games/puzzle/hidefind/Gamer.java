@@ -156,13 +156,13 @@ public class Gamer {
         levelLabel = Positioner.Label(buttonsGroup, Generic.font_abaku, "", 500, 20, 250, 10, 20, Align.center, Color.WHITE);
         float imSize = Positioner.getScaledYX() * 50;
 
-        float ting=3;
+        float buttonRatio=3;
         buttonsGroup1=new Group();
         buttonsGroup2=new Group();
         buttonsGroup.addActor(buttonsGroup1);
         buttonsGroup.addActor(buttonsGroup2);
 
-        skipButton = Positioner.Image(buttonsGroup2, Main.textureManager.getTexture("textures/button1x3"), imSize*ting, 50, 980-imSize*ting, 800, Scaling.stretch, new Runnable() {
+        skipButton = Positioner.Image(buttonsGroup2, Main.textureManager.getTexture("textures/button1x3"), imSize*buttonRatio, 50, 980-imSize*buttonRatio, 800, Scaling.stretch, new Runnable() {
             @Override
             public void run() {
                 // Keeps the stage drawing, so the "novideo" message shows when no video is ready.
@@ -181,10 +181,10 @@ public class Gamer {
                 });
             }
         });
-        Positioner.Image(buttonsGroup2, Main.textureManager.getTexture("textures/video2"), imSize, 35, 960-imSize*ting+35, 807.5f, Scaling.fit).image.setTouchable(Touchable.disabled);
+        Positioner.Image(buttonsGroup2, Main.textureManager.getTexture("textures/video2"), imSize, 35, 960-imSize*buttonRatio+35, 807.5f, Scaling.fit).image.setTouchable(Touchable.disabled);
         Positioner.Image(buttonsGroup2, Main.textureManager.getTexture("textures/hint"), imSize, 35, 960-imSize, 807.5f, Scaling.fit).image.setTouchable(Touchable.disabled);
 
-        hintButton = Positioner.Image(buttonsGroup2, Main.textureManager.getTexture("textures/button1x3"), imSize*ting, 50, 20, 800, Scaling.stretch, new Runnable() {
+        hintButton = Positioner.Image(buttonsGroup2, Main.textureManager.getTexture("textures/button1x3"), imSize*buttonRatio, 50, 20, 800, Scaling.stretch, new Runnable() {
             @Override
             public void run() {
                 // The label shows 100 because decreaseDiamond(50) deducts two diamonds per unit.
@@ -203,7 +203,7 @@ public class Gamer {
                 disableButtonsForAWhile(0.3f);
             }
         });
-        hintDiamondLabel = new LabelImage(buttonsGroup2, imSize*ting, 40, 5, 805, Generic.font_abaku, 20, Color.BLACK, Generic.diamondTexture, Positioner.getScaledYX() * 25, 25, Scaling.stretch, Align.right, false);
+        hintDiamondLabel = new LabelImage(buttonsGroup2, imSize*buttonRatio, 40, 5, 805, Generic.font_abaku, 20, Color.BLACK, Generic.diamondTexture, Positioner.getScaledYX() * 25, 25, Scaling.stretch, Align.right, false);
         hintDiamondLabel.setText("100");
         hintDiamondLabel.setTouchable(Touchable.disabled);
         Positioner.Image(buttonsGroup2, Main.textureManager.getTexture("textures/hint"), imSize, 30.000002f, 40, 810, Scaling.fit).image.setTouchable(Touchable.disabled);
@@ -360,13 +360,13 @@ public class Gamer {
                     if (group.isVisible() && !levelPassGroup.isVisible()) {
                         levelTimerCounter++;
                     }
-                    boolean value;
+                    boolean nudgeDue;
                     if (NUMBER_OF_COVERS < 6) {
-                        value = levelTimerCounter > 60 * 10;
+                        nudgeDue = levelTimerCounter > 60 * 10;
                     } else {
-                        value = levelTimerCounter > 60 * 15;
+                        nudgeDue = levelTimerCounter > 60 * 15;
                     }
-                    if (value) {
+                    if (nudgeDue) {
                         levelTimerCounter = 0;
                         // The explanatory message is shown only once. Later nudges just shake the
                         // hint buttons.
@@ -557,12 +557,11 @@ public class Gamer {
         levelPassBanner.setVisible(true);
         bannerInformationGroup.setVisible(false);
         levelPassLight.image.clearActions();
-        // pymin holds the banner's resting x and pxmin its y. The banner is moved off-screen and
-        // bounces back to them.
-        float pymin = levelPassBanner.image.getX();
-        float pxmin = levelPassBanner.image.getY();
+        // The banner is moved off-screen and bounces back to its resting place.
+        float pxmin = levelPassBanner.image.getX();
+        float pymin = levelPassBanner.image.getY();
         levelPassBanner.setYScaled(-levelBannerHeight);
-        levelPassBanner.image.addAction(Actions.moveTo(pymin, pxmin, 0.5f, Interpolation.bounceOut));
+        levelPassBanner.image.addAction(Actions.moveTo(pxmin, pymin, 0.5f, Interpolation.bounceOut));
         // The star, text and light fade in once the 0.5 s drop has landed.
         Timer.schedule(new Timer.Task() {
             @Override
@@ -964,10 +963,10 @@ public class Gamer {
      */
     public static int getRandomIconTargetNumber(int num1, int num2) {
         coverTarget.clearIcons(false);
-        int n1 = Misc.getRandomBetween(1, 6);
-        int n2 = Misc.getRandomBetween(1, 6);
+        int n1 = Misc.getRandomBetween(1, Target.NUMBER_OF_ICONS);
+        int n2 = Misc.getRandomBetween(1, Target.NUMBER_OF_ICONS);
         while (n1 == n2) {
-            n2 = Misc.getRandomBetween(1, 6);
+            n2 = Misc.getRandomBetween(1, Target.NUMBER_OF_ICONS);
         }
         coverTarget.addIcon(n1, num1, false);
         coverTarget.addIcon(n2, num2, false);
@@ -992,17 +991,17 @@ public class Gamer {
      * Retries random tables and covers until PuzzleCreator finds a target. The target shown comes
      * from the part before the first '-', and the whole string is kept for doHint.
      */
-    public static void playRandomGame(int tableArg0, int tableArg1, int tableArg2, int tableArg3, int targetArg1, int targetArg2) {
+    public static void playRandomGame(int icons0, int icons1, int icons2, int icons3, int howManyIcons, int howManyDifferent) {
         int a1;
         String hint;
         do {
-            Table.generateRandomTable(40, tableArg0);
-            Table.generateRandomTable(41, tableArg1);
-            Table.generateRandomTable(42, tableArg2);
-            Table.generateRandomTable(43, tableArg3);
+            Table.generateRandomTable(40, icons0);
+            Table.generateRandomTable(41, icons1);
+            Table.generateRandomTable(42, icons2);
+            Table.generateRandomTable(43, icons3);
             setTableSet(40);
             setCoverSet(Misc.getRandomBetween(0, 9));
-            hint = PuzzleCreator.getRandomTarget(targetArg1, targetArg2);
+            hint = PuzzleCreator.getRandomTarget(howManyIcons, howManyDifferent);
 
         } while (hint == null);
 
@@ -1024,23 +1023,24 @@ public class Gamer {
         targetRoundBack.setLocation(pxmax, 60, 500 - pxmax / 2, tableTop - 85);
     }
 
-    // Splits tot icons over a1 tables as evenly as possible, the remainder going to random tables.
-    private static int[] getIconsInTotal(int tot, int a1) {
-        int[] icons = new int[a1];
-        int sum = tot / a1;
+    // Splits tot icons over numberOfTables tables as evenly as possible, the remainder going to
+    // random tables.
+    private static int[] getIconsInTotal(int tot, int numberOfTables) {
+        int[] icons = new int[numberOfTables];
+        int perTable = tot / numberOfTables;
         int a2;
         for (a2 = 0; a2 < icons.length; a2++) {
-            icons[a2] = sum;
+            icons[a2] = perTable;
         }
         // Example: 14 icons over 4 tables gives 3 each plus 2 extra. A table takes an extra only
         // while it still has the base count, so the two extras land on different tables, e.g. {4,
         // 3, 4, 3}.
-        int sum2 = tot % a1;
-        for (a2 = 0; a2 < sum2; a2++) {
+        int extra = tot % numberOfTables;
+        for (a2 = 0; a2 < extra; a2++) {
             int a3;
             do {
-                a3 = Misc.getRandomBetween(0, a1 - 1);
-            } while (icons[a3] != sum);
+                a3 = Misc.getRandomBetween(0, numberOfTables - 1);
+            } while (icons[a3] != perTable);
             icons[a3]++;
         }
         return icons;
@@ -1091,9 +1091,9 @@ public class Gamer {
      */
     private static boolean putIconToTableAccordingToCover(int which_table, int which_icon, boolean fill) {
         int a1, a2;
-        int where;
+        int which_cover;
         int by_chance_counter = 0;
-        where = tableCovers[which_table];
+        which_cover = tableCovers[which_table];
         do {
             by_chance_counter++;
             if (by_chance_counter > 100) {
@@ -1101,7 +1101,7 @@ public class Gamer {
             }
             a1 = Misc.getRandomBetween(0, 2);
             a2 = Misc.getRandomBetween(0, 2);
-        } while (!Table.isIconEmpty(which_table + 40, a1, a2) || (covers[where].current_matrix[a1][a2] == 0) != fill);
+        } while (!Table.isIconEmpty(which_table + 40, a1, a2) || (covers[which_cover].current_matrix[a1][a2] == 0) != fill);
         // Icons go into Table's slots from 40 upward, one per table; setTableSet(40) later loads
         // them.
         Table.putTableIcon(which_table + 40, a1, a2, which_icon);
@@ -1126,7 +1126,7 @@ public class Gamer {
         // by that table's cover, so the solution shows it. A board with no table left for an
         // icon is dealt again.
         int tries = 0;
-        for (a4 = 1; a4 <= 6; a4++) {
+        for (a4 = 1; a4 <= Target.NUMBER_OF_ICONS; a4++) {
             for (a1 = 0; a1 < target.getIconHowmany(a4); a1++) {
                 do {
                     if (++tries > 1000) {
@@ -1150,7 +1150,7 @@ public class Gamer {
         for (a3 = 0; a3 < NUMBER_OF_COVERS; a3++) {
             while (Table.getHowmanyIcons(a3 + 40) < how_many_icons_in_tables_randomly_generated[a3]) {
                 do {
-                    a4 = Misc.getRandomBetween(1, 6);
+                    a4 = Misc.getRandomBetween(1, Target.NUMBER_OF_ICONS);
                 } while (Table.isIconPresent(a3 + 40, a4));
                 putIconToTableAccordingToCover(a3, a4, false);
             }
@@ -1250,12 +1250,12 @@ public class Gamer {
     }
 
     /**
-     * Solves the level by animation, one cover after another. max collects the start delay of each
-     * cover.
+     * Solves the level by animation, one cover after another. delay collects the start delay of
+     * each cover.
      */
     private static void solveLevel() {
         int[] hint = PuzzleManager_3.getHint(level);
-        float max = 0;
+        float delay = 0;
         int howmuch_return;
         for (int a1 = 0; a1 < NUMBER_OF_COVERS; a1++) {
             float minus1 = covers[hint[a1]].getOwnRotation() * -90;
@@ -1267,8 +1267,6 @@ public class Gamer {
             // a negative period, which skips the rotation step.
             final float period = howmuch_return * 0.6f - 0.3f;
             final int which = a1;
-            final int finalMinus2 = minus2;
-            final float finalMinus1 = minus1;
             final int finalHowmuch_return = howmuch_return;
             Timer.schedule(new Timer.Task() {
                 @Override
@@ -1278,8 +1276,8 @@ public class Gamer {
                         Timer.schedule(new Timer.Task() {
                             @Override
                             public void run() {
-                                covers[hint[which]].setRotation(finalMinus1);
-                                covers[hint[which]].rotateTo(finalMinus2);
+                                covers[hint[which]].setRotation(minus1);
+                                covers[hint[which]].rotateTo(minus2);
                                 for (int a6 = 0; a6 < finalHowmuch_return; a6++) {
                                     Timer.schedule(new Timer.Task() {
                                         @Override
@@ -1298,13 +1296,13 @@ public class Gamer {
                         }, 1);
                     }
                 }
-            }, max);
+            }, delay);
             // The next cover starts after this one's 1 s move, plus its 1 s rotation lead-in and
             // turn time when it rotates. For example, 2 turns start the next cover 0.9 + 1 + 1 =
             // 2.9 s later.
-            max += period + 1;
+            delay += period + 1;
             if (period > 0.1f) {
-                max += 1;
+                delay += 1;
             }
         }
     }
@@ -1399,14 +1397,14 @@ public class Gamer {
     public static void saveCovers() {
         if (playingFreezeMode || playingTimerMode) return;
         for (int a1 = 0; a1 < NUMBER_OF_COVERS; a1++) {
-            int table = tableCovers[a1];
-            // tableCovers is indexed by table and holds a cover index, so `table` here is the
-            // cover lying on table a1. Storing it plus one keeps 0 free to mean an empty table.
-            coversData[NUMBER_OF_COVERS * MAX_NUMBER_OF_COVERS * 2 + a1] = (byte) (table + 1);
+            int cover = tableCovers[a1];
+            // tableCovers is indexed by table and holds the cover lying on table a1. Storing it
+            // plus one keeps 0 free to mean an empty table.
+            coversData[NUMBER_OF_COVERS * MAX_NUMBER_OF_COVERS * 2 + a1] = (byte) (cover + 1);
             // The rotation byte belongs to the cover on this table. An empty table stores rotation
             // 0.
-            if (table != -1) {
-                coversData[NUMBER_OF_COVERS * MAX_NUMBER_OF_COVERS * 2 + a1 + NUMBER_OF_COVERS] = (byte) covers[table].getOwnRotation();
+            if (cover != -1) {
+                coversData[NUMBER_OF_COVERS * MAX_NUMBER_OF_COVERS * 2 + a1 + NUMBER_OF_COVERS] = (byte) covers[cover].getOwnRotation();
             } else {
                 coversData[NUMBER_OF_COVERS * MAX_NUMBER_OF_COVERS * 2 + a1 + NUMBER_OF_COVERS] = 0;
             }
@@ -1548,7 +1546,7 @@ public class Gamer {
         int a1, a2;
         int[] hint;
         int minus, minus2;
-        boolean cond2;
+        boolean tableWrong;
         setCancelDrawEnabled(true, 10);
         if (playingTimerMode) {
             hint = new int[8];
@@ -1583,14 +1581,14 @@ public class Gamer {
                 minus2 = hint[hint[a1] + NUMBER_OF_COVERS];
                 a2 = covers[hint[a1]].current_cover;
                 if (minus != minus2) {
-                    cond2 = !isCoverForHintSame(a1,a2,minus,minus2);
+                    tableWrong = !isCoverForHintSame(a1,a2,minus,minus2);
                 } else {
-                    cond2 = false;
+                    tableWrong = false;
                 }
             } else {
-                cond2 = true;
+                tableWrong = true;
             }
-            if (!cond2) {
+            if (!tableWrong) {
                 continue;
             }
             // A wrong cover on the target table goes home first. Then the hint cover leaves
@@ -1668,8 +1666,8 @@ public class Gamer {
      * Puzzle string fields are split by '-': index 1 is the table set, 2 the cover set and 3 the
      * target icons. All covers return home, unplaced and unrotated, before the new sets load.
      */
-    private static void playPuzzle(String level2) {
-        String[] array1 = level2.split("-");
+    private static void playPuzzle(String puzzle) {
+        String[] array1 = puzzle.split("-");
         for (int a1 = 0; a1 < NUMBER_OF_COVERS; a1++) {
             covers[a1].rotateTo(0);
             covers[a1].setRotation(0);
@@ -2085,10 +2083,9 @@ public class Gamer {
 
         float px1 = tableLeft;
         float py1 = 0;
-        int howmuch = NUMBER_OF_COVERS;
         float k2 = 20;
         float k1 = 0;
-        if (howmuch == 1) {
+        if (NUMBER_OF_COVERS == 1) {
             k2 = (tableWidth - coverWidth) / 2;
             py1 = tableTop + tableHeight + 5;
         } else if (NUMBER_OF_COVERS == 2) {
@@ -2686,19 +2683,19 @@ public class Gamer {
     private static Cover hintCover = new Cover(null, 100, 100, 0, 0, 0);
 
     // Whether the cover shows the same icons on the table in both rotations.
-    private static boolean isCoverForHintSame(int howmuch, int a1, int minus, int minus2) {
+    private static boolean isCoverForHintSame(int which_table, int cover_shape, int minus, int minus2) {
         int a2, a3;
         int a5;
         int[] howmany = new int[10];
         int[] howmany2 = new int[10];
-        hintCover.setCover(a1);
+        hintCover.setCover(cover_shape);
         hintCover.rotateTo(minus);
         for (a2 = 0; a2 < hintCover.yCount; a2++) {
             for (a3 = 0; a3 < hintCover.xCount; a3++) {
                 if (hintCover.current_matrix[a2][a3] != 0) {
                     continue;
                 }
-                a5 = tables[howmuch].matrix[a2][a3];
+                a5 = tables[which_table].matrix[a2][a3];
                 if (a5 > 0) {
                     howmany[a5]++;
                 }
@@ -2710,7 +2707,7 @@ public class Gamer {
                 if (hintCover.current_matrix[a2][a3] != 0) {
                     continue;
                 }
-                a5 = tables[howmuch].matrix[a2][a3];
+                a5 = tables[which_table].matrix[a2][a3];
                 if (a5 > 0) {
                     howmany2[a5]++;
                 }
@@ -2719,8 +2716,8 @@ public class Gamer {
         // Equal per-icon counts mean the two rotations reveal the same icons, whatever cells they
         // sit in.
         boolean same = true;
-        for (int a1_ = 0; a1_ < howmany.length; a1_++) {
-            if (howmany[a1_] != howmany2[a1_]) {
+        for (int a1 = 0; a1 < howmany.length; a1++) {
+            if (howmany[a1] != howmany2[a1]) {
                 same = false;
                 break;
             }
