@@ -96,8 +96,8 @@ public class Cover extends Widget {
     public void setCoverPosition(float width, float height, float x, float y) {
         int wScreen = Gdx.graphics.getWidth();
         int hScreen = Gdx.graphics.getHeight();
-        setBounds(x * ((float) wScreen) / 1000.0f, (1000.0f - y - height) * ((float) hScreen) / 1000.0f,
-                ((float) wScreen) * width / 1000.0f, ((float) hScreen) * height / 1000.0f);
+        setBounds(x * wScreen / 1000.0f, (1000.0f - y - height) * hScreen / 1000.0f,
+                wScreen * width / 1000.0f, hScreen * height / 1000.0f);
     }
 
     public void setCover(int whichCover) {
@@ -151,8 +151,8 @@ public class Cover extends Widget {
     public void draw(Batch batch, float parentAlpha) {
         validate();
         batch.setColor(1.0f, 1.0f, 1.0f, getColor().a * parentAlpha);
-        float xSize = getWidth() * (55.0f / 60.0f) / (float) xCount;
-        float ySize = getHeight() * (55.0f / 60.0f) / (float) yCount;
+        float xSize = getWidth() * (55.0f / 60.0f) / xCount;
+        float ySize = getHeight() * (55.0f / 60.0f) / yCount;
         int[][] shape = coverShapes[current_cover];
         for (int xx = 0; xx < xCount; xx++) {
             for (int yy = 0; yy < yCount; yy++) {

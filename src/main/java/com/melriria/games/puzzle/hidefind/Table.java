@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Widget;
+import com.badlogic.gdx.utils.Align;
 import com.melriria.games.puzzle.hidefind.my.Misc;
 import com.melriria.games.puzzle.hidefind.my.PrefManager;
 
@@ -123,7 +124,7 @@ public class Table extends Widget {
      * These textures are static and shared by every Table, so disposing them affects all instances
      * at once.
      */
-    private static Texture icons[] = new Texture[6];
+    private static Texture icons[] = new Texture[Target.NUMBER_OF_ICONS];
     private static Texture frameTexture;
     private static Texture auraTexture;
     private static Texture redAuraTexture;
@@ -199,26 +200,26 @@ public class Table extends Widget {
         int hScreen = Gdx.graphics.getHeight();
         // Flips y to the bottom-left origin. On an 800x600 screen, x=100, y=200, width=300 and
         // height=400 give bounds (80, 240, 240, 240).
-        setBounds(x * ((float) wScreen) / 1000.0f, (1000.0f - y - height) * ((float) hScreen) / 1000.0f,
-                ((float) wScreen) * width / 1000.0f, ((float) hScreen) * height / 1000.0f);
+        setBounds(x * wScreen / 1000.0f, (1000.0f - y - height) * hScreen / 1000.0f,
+                wScreen * width / 1000.0f, hScreen * height / 1000.0f);
         if (parent != null)
             parent.addActor(this);
         // Cells fill 55/60 of the widget, leaving a width/24 margin on each side (1/24 + 55/60 +
         // 1/24 = 1). A width of 240 gives cells about 73.3 wide.
-        xSize = getWidth() * (55.0f / 60.0f) / (float) xCount;
-        ySize = getHeight() * (55.0f / 60.0f) / (float) yCount;
+        xSize = getWidth() * (55.0f / 60.0f) / xCount;
+        ySize = getHeight() * (55.0f / 60.0f) / yCount;
         rotatingAngle = 0;
-        // Alignment 1 is center, so scaling and rotation pivot on the middle of the table.
-        setOrigin(1);
+        // Scaling and rotation pivot on the middle of the table.
+        setOrigin(Align.center);
     }
 
     public void setTablePosition(float width, float height, float x, float y) {
         int wScreen = Gdx.graphics.getWidth();
         int hScreen = Gdx.graphics.getHeight();
-        setBounds(x * ((float) wScreen) / 1000.0f, (1000.0f - y - height) * ((float) hScreen) / 1000.0f,
-                ((float) wScreen) * width / 1000.0f, ((float) hScreen) * height / 1000.0f);
-        xSize = getWidth() * (55.0f / 60.0f) / (float) xCount;
-        ySize = getHeight() * (55.0f / 60.0f) / (float) yCount;
+        setBounds(x * wScreen / 1000.0f, (1000.0f - y - height) * hScreen / 1000.0f,
+                wScreen * width / 1000.0f, hScreen * height / 1000.0f);
+        xSize = getWidth() * (55.0f / 60.0f) / xCount;
+        ySize = getHeight() * (55.0f / 60.0f) / yCount;
     }
 
 
@@ -238,10 +239,10 @@ public class Table extends Widget {
         if (rotatingRedOnes)
             rotatingAngle += 1.0f;
         validate();
-        float aaa = getColor().a;
+        float alpha = getColor().a;
         // The effective alpha is the smaller of the actor's alpha and the parent's alpha.
-        if (aaa < parentAlpha)
-            parentAlpha = aaa;
+        if (alpha < parentAlpha)
+            parentAlpha = alpha;
         batch.setColor(1.0f, 1.0f, 1.0f, parentAlpha);
         // The source region assumes a 1024x1024 frame image.
         batch.draw(frameTexture, getX(), getY(), getOriginX(), getOriginY(), getWidth(), getHeight(), getScaleX(), getScaleY(), getRotation(), 0, 0, 1024, 1024, false, false);
@@ -302,7 +303,7 @@ public class Table extends Widget {
     private static void putRandomIconToTable(int table) {
         int icon;
         do {
-            icon = Misc.getRandomBetween(1, 6);
+            icon = Misc.getRandomBetween(1, Target.NUMBER_OF_ICONS);
         } while (isIconPresent(table, icon));
         int yy, xx;
         do {

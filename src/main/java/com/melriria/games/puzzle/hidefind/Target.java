@@ -76,9 +76,9 @@ public class Target extends Widget {
 		loadIcons(theme, true);
 	}
 	
-	static public void loadIcons(int theme, boolean load) {
+	static public void loadIcons(int theme, boolean force) {
 
-		if (icons[0] == null || load == true) {			
+		if (icons[0] == null || force == true) {			
 			for (int i = 0;i < icons.length; i++) {
 				icons[i] = new Texture("table/" + theme + "/" + (i + 1) + ".png");
 			}
@@ -163,7 +163,7 @@ public class Target extends Widget {
 		
 		int number = 0;
 		
-		for (int i = 1; i <= 6; i++) {
+		for (int i = 1; i <= NUMBER_OF_ICONS; i++) {
 			number = number * 10 + iconHowmany[i];
 		}
 		
@@ -172,7 +172,7 @@ public class Target extends Widget {
 	
 	public int getHowmanyIcons() {
 		int total = 0;
-		for (int i = 1; i <= 6; i++) {
+		for (int i = 1; i <= NUMBER_OF_ICONS; i++) {
 			total += iconHowmany[i];
 		}		
 		return total;
@@ -180,7 +180,7 @@ public class Target extends Widget {
 
 	public int getHowmanyDifferentIcons() {
 		int howmanyDifferentIcons = 0;
-		for (int i = 1; i <= 6; i++) {
+		for (int i = 1; i <= NUMBER_OF_ICONS; i++) {
 			if (iconHowmany[i] > 0)
 				howmanyDifferentIcons++;
 		}		
@@ -210,16 +210,16 @@ public class Target extends Widget {
 	 */
 	public boolean isSame(Target target) {
 		
-		for (int i = 1; i <= 6; i++) {
+		for (int i = 1; i <= NUMBER_OF_ICONS; i++) {
 			iconHowmanySame[i] = Math.min(iconHowmany[i], target.getIconHowmany(i)); 
 		}
 		
-		for (int i = 1; i <= 6; i++) {
+		for (int i = 1; i <= NUMBER_OF_ICONS; i++) {
 			iconHowmanyMore[i] = iconHowmany[i] > target.getIconHowmany(i) ? iconHowmany[i] - target.getIconHowmany(i) : 0;
 
 		}
 		
-		for (int i = 1; i <= 6; i++) {
+		for (int i = 1; i <= NUMBER_OF_ICONS; i++) {
 			if (iconHowmany[i] != target.getIconHowmany(i))
 				return false;
 		}
