@@ -170,25 +170,23 @@ public class MainMenu {
         // ##### LEVEL SELECT GROUP #####
 
         // ##### MODE SELECT GROUP #####
-        float whiteImagesWidth = Positioner.getScaledYX() * 140;
-        float whiteImagesHeight = Misc.getTextureRatio(Main.textureManager.getTexture("textures/mmbutton1")) * whiteImagesWidth;
-        // whiteImagesHeight is passed as the width argument. Left at 500 - w/2, this centres the
-        // button on x = 500.
-        Positioner.Image(modeSelectGroup, Main.textureManager.getTexture("textures/mmbutton1"), whiteImagesHeight, 140, 500 - whiteImagesHeight / 2, 225, Scaling.stretch, new Runnable() {
+        float modeButtonWidth = Misc.getTextureRatio(Main.textureManager.getTexture("textures/mmbutton1")) * (Positioner.getScaledYX() * 140);
+        // Left at 500 - w/2, this centres the button on x = 500.
+        Positioner.Image(modeSelectGroup, Main.textureManager.getTexture("textures/mmbutton1"), modeButtonWidth, 140, 500 - modeButtonWidth / 2, 225, Scaling.stretch, new Runnable() {
             @Override
             public void run() {
                 switchBetweenGroups(modeSelectGroup, levelSelectGroup);
                 selectedMode = 1;
             }
         });
-        Positioner.Image(modeSelectGroup, Main.textureManager.getTexture("textures/standard"), whiteImagesHeight, 70, 500 - whiteImagesHeight / 2, 253, Scaling.fit).image.setTouchable(Touchable.disabled);
-        Positioner.Label(modeSelectGroup, Generic.font_abaku, LanguageManager.getStr("standard"), whiteImagesHeight * 0.7f, 28, 500 - 0.35f * whiteImagesHeight, 330, 15, Align.bottom, Color.WHITE).label.setTouchable(Touchable.disabled);
+        Positioner.Image(modeSelectGroup, Main.textureManager.getTexture("textures/standard"), modeButtonWidth, 70, 500 - modeButtonWidth / 2, 253, Scaling.fit).image.setTouchable(Touchable.disabled);
+        Positioner.Label(modeSelectGroup, Generic.font_abaku, LanguageManager.getStr("standard"), modeButtonWidth * 0.7f, 28, 500 - 0.35f * modeButtonWidth, 330, 15, Align.bottom, Color.WHITE).label.setTouchable(Touchable.disabled);
 
         // Two buttons of width w sit on either side of x = 500 with a gap of w/3. For w = 300, the
         // left one spans 150..450 and the right one 550..850.
-        float halfSingleButtonWidth = whiteImagesHeight / 6;
+        float halfSingleButtonWidth = modeButtonWidth / 6;
 
-        timeModeButton = Positioner.Image(modeSelectGroup, Main.textureManager.getTexture("textures/mmbutton1"), whiteImagesHeight, 140, 500 - halfSingleButtonWidth - whiteImagesHeight, 450, Scaling.stretch, new Runnable() {
+        timeModeButton = Positioner.Image(modeSelectGroup, Main.textureManager.getTexture("textures/mmbutton1"), modeButtonWidth, 140, 500 - halfSingleButtonWidth - modeButtonWidth, 450, Scaling.stretch, new Runnable() {
             @Override
             public void run() {
                 if (PrefManager.GetPrefInt("firstgameplayed", 0) != 0) {
@@ -210,8 +208,8 @@ public class MainMenu {
         if (PrefManager.GetPrefInt("firstgameplayed", 0) == 0) {
             timeModeButton.setImage(Main.textureManager.getTexture("textures/mmbutton1disabled"));
         }
-        Positioner.Image(modeSelectGroup, Main.textureManager.getTexture("textures/sandwatch"), whiteImagesHeight, 70, 500 - halfSingleButtonWidth - whiteImagesHeight, 450 + 28, Scaling.fit).image.setTouchable(Touchable.disabled);
-        Positioner.Label(modeSelectGroup, Generic.font_abaku, LanguageManager.getStr("multiplayer"), whiteImagesHeight * 0.7f, 28, 500 - halfSingleButtonWidth - 0.85f * whiteImagesHeight, 555, 15, Align.bottom, Color.WHITE).label.setTouchable(Touchable.disabled);
+        Positioner.Image(modeSelectGroup, Main.textureManager.getTexture("textures/sandwatch"), modeButtonWidth, 70, 500 - halfSingleButtonWidth - modeButtonWidth, 450 + 28, Scaling.fit).image.setTouchable(Touchable.disabled);
+        Positioner.Label(modeSelectGroup, Generic.font_abaku, LanguageManager.getStr("multiplayer"), modeButtonWidth * 0.7f, 28, 500 - halfSingleButtonWidth - 0.85f * modeButtonWidth, 555, 15, Align.bottom, Color.WHITE).label.setTouchable(Touchable.disabled);
         float offerWarningWidth = 49 * Positioner.getScaledYX();
         // Placed at the left button's top-right corner. The centre origin below makes the pulse in
         // showWarningImage scale around its middle.
@@ -221,7 +219,7 @@ public class MainMenu {
         warningImage.setVisible(false);
 
 
-        geniusModeButton = Positioner.Image(modeSelectGroup, Main.textureManager.getTexture("textures/mmbutton1"), whiteImagesHeight, 140, 500 + halfSingleButtonWidth, 450, Scaling.stretch, new Runnable() {
+        geniusModeButton = Positioner.Image(modeSelectGroup, Main.textureManager.getTexture("textures/mmbutton1"), modeButtonWidth, 140, 500 + halfSingleButtonWidth, 450, Scaling.stretch, new Runnable() {
             @Override
             public void run() {
                 if (PrefManager.GetPrefInt("firstgameplayed", 0) != 0) {
@@ -233,8 +231,8 @@ public class MainMenu {
         if (PrefManager.GetPrefInt("firstgameplayed", 0) == 0) {
             geniusModeButton.setImage(Main.textureManager.getTexture("textures/mmbutton1disabled"));
         }
-        Positioner.Image(modeSelectGroup, Main.textureManager.getTexture("textures/genious"), whiteImagesHeight, 70, 500 + halfSingleButtonWidth, 450 + 28, Scaling.fit).image.setTouchable(Touchable.disabled);
-        Positioner.Label(modeSelectGroup, Generic.font_abaku, LanguageManager.getStr("genious"), whiteImagesHeight * 0.7f, 28, 500 + halfSingleButtonWidth + 0.15f * whiteImagesHeight, 555, 15, Align.bottom, Color.WHITE).label.setTouchable(Touchable.disabled);
+        Positioner.Image(modeSelectGroup, Main.textureManager.getTexture("textures/genious"), modeButtonWidth, 70, 500 + halfSingleButtonWidth, 450 + 28, Scaling.fit).image.setTouchable(Touchable.disabled);
+        Positioner.Label(modeSelectGroup, Generic.font_abaku, LanguageManager.getStr("genious"), modeButtonWidth * 0.7f, 28, 500 + halfSingleButtonWidth + 0.15f * modeButtonWidth, 555, 15, Align.bottom, Color.WHITE).label.setTouchable(Touchable.disabled);
 
         group.addActor(modeSelectGroup);
         group.addActor(levelSelectGroup);
@@ -243,7 +241,7 @@ public class MainMenu {
         if (PrefManager.GetPrefInt("firstTutorial", 0) == 0) {
             tutorialSelectGroup = new Group();
 
-            Positioner.Image(tutorialSelectGroup, Main.textureManager.getTexture("textures/mmbutton1"), whiteImagesHeight, 140, 500 - whiteImagesHeight / 2, 400, Scaling.stretch, new Runnable() {
+            Positioner.Image(tutorialSelectGroup, Main.textureManager.getTexture("textures/mmbutton1"), modeButtonWidth, 140, 500 - modeButtonWidth / 2, 400, Scaling.stretch, new Runnable() {
                 @Override
                 public void run() {
                     if (PrefManager.getTheme() != 0) {
@@ -265,7 +263,7 @@ public class MainMenu {
                     }, 0.5f);
                 }
             });
-            Positioner.Label(tutorialSelectGroup, Generic.font_abaku, LanguageManager.getStr("tutorial"), whiteImagesHeight * 0.6f, 56, 500 - whiteImagesHeight * 0.3f, 442, 25, Align.center, Color.BLACK).label.setTouchable(Touchable.disabled);
+            Positioner.Label(tutorialSelectGroup, Generic.font_abaku, LanguageManager.getStr("tutorial"), modeButtonWidth * 0.6f, 56, 500 - modeButtonWidth * 0.3f, 442, 25, Align.center, Color.BLACK).label.setTouchable(Touchable.disabled);
 
 
             group.addActor(tutorialSelectGroup);
@@ -273,8 +271,7 @@ public class MainMenu {
             modeSelectGroup.setVisible(false);
         }
 
-        float buttonsRatio = Positioner.getScaledYX() * 100;
-        float marketButtonWidth = buttonsRatio * Misc.getTextureRatio(Main.textureManager.getTexture("textures/market"));
+        float marketButtonWidth = Positioner.getScaledYX() * 100 * Misc.getTextureRatio(Main.textureManager.getTexture("textures/market"));
         Positioner.Image(group, Main.textureManager.getTexture("textures/market"), marketButtonWidth, 100, 500 - marketButtonWidth / 2, 740, Scaling.stretch, new Runnable() {
             @Override
             public void run() {
@@ -298,8 +295,7 @@ public class MainMenu {
             }
         });
 
-        float crossRatio = Positioner.getScaledYX() * 50;
-        Positioner.Image(group, Main.textureManager.getTexture("textures/cross"), crossRatio, 50, 0, 0, Scaling.fit);
+        Positioner.Image(group, Main.textureManager.getTexture("textures/cross"), Positioner.getScaledYX() * 50, 50, 0, 0, Scaling.fit);
         // An invisible 100-unit square over the 50-unit cross gives the back icon a larger touch
         // area.
         Positioner.Image(group, Generic.emptyTexture, Positioner.getScaledYX() * 100, 100, 0, 0, Scaling.stretch, new Runnable() {
@@ -460,7 +456,7 @@ public class MainMenu {
             return;
         }
 
-        if (version > 1 && version > PrefManager.getVersion()) {
+        if (version > Generic.CURRENT_VERSION && version > PrefManager.getVersion()) {
             // Delayed 1.5s before prompting.
             Timer.schedule(new Timer.Task() {
                 @Override

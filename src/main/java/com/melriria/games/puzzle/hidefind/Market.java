@@ -3,7 +3,6 @@ package com.melriria.games.puzzle.hidefind;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -50,8 +49,7 @@ public class Market {
 
         Table table, table1;
 
-        Texture tx = Main.textureManager.getTexture("textures/button1x4");
-        float w0 = Positioner.getScaledYX() * Misc.getTextureRatio(tx);
+        float w0 = Positioner.getScaledYX() * Misc.getTextureRatio(Main.textureManager.getTexture("textures/button1x4"));
 
         float w1 = 700;
         float h1 = w1 / w0;
@@ -68,14 +66,12 @@ public class Market {
         table1 = Positioner.createTable(w1, h);
 
 
-        float w = w1;
-        float h2 = h1;
         anyPurchaseLabel = Positioner.Label(group, Generic.font_bold, LanguageManager.getInstance().getString("onebuy"), 700, 30, 150 + 0, 420 + h / 2, 20, Align.center, Color.WHITE, true);
 
         float margin = 20;
 
         Group group0 = new Group();
-        Positioner.Image(group0, Main.textureManager.getTexture("textures/button1x4"), w, h2, 0, 1000 - h2, stretch, new Runnable() {
+        Positioner.Image(group0, Main.textureManager.getTexture("textures/button1x4"), w1, h1, 0, 1000 - h1, stretch, new Runnable() {
             @Override
             public void run() {
                 RewardManager.showVideo(new Runnable() {
@@ -87,85 +83,85 @@ public class Market {
                 });
             }
         });
-        LabelImage ls = new LabelImage(group0, w * 0.5f, h2, w * 0.1f, 1000 - h2, Generic.font_bold, h2 * 0.25f, Color.BLACK, Generic.diamondTexture, Positioner.getScaledYX() * h2 * 0.4f, h2 * 0.4f, stretch, Align.left, false);
+        LabelImage ls = new LabelImage(group0, w1 * 0.5f, h1, w1 * 0.1f, 1000 - h1, Generic.font_bold, h1 * 0.25f, Color.BLACK, Generic.diamondTexture, Positioner.getScaledYX() * h1 * 0.4f, h1 * 0.4f, stretch, Align.left, false);
         ls.setText("100 ");
         ls.setTouchable(Touchable.disabled);
-        float buttonVideoWidth = h2 * 0.7f;
-        float buttonVideoHeight = h2 * 0.7f * Positioner.getScaledYX();
-        videoImage = Positioner.Image(group0, Main.textureManager.getTexture("textures/video2"), buttonVideoHeight, buttonVideoWidth, 0.9f * w - buttonVideoHeight, 1000 - h2 + (h2 - buttonVideoWidth) / 2, stretch);
+        float buttonVideoHeight = h1 * 0.7f;
+        float buttonVideoWidth = h1 * 0.7f * Positioner.getScaledYX();
+        videoImage = Positioner.Image(group0, Main.textureManager.getTexture("textures/video2"), buttonVideoWidth, buttonVideoHeight, 0.9f * w1 - buttonVideoWidth, 1000 - h1 + (h1 - buttonVideoHeight) / 2, stretch);
         videoImage.image.setTouchable(Touchable.disabled);
         videoImage.image.setOrigin(Align.center);
-        table1.add(group0).width(Positioner.getScaledX(w)).height(Positioner.getScaledY(h2)).pad(Positioner.getScaledY(0), 0, 0, 0).row();
+        table1.add(group0).width(Positioner.getScaledX(w1)).height(Positioner.getScaledY(h1)).pad(Positioner.getScaledY(0), 0, 0, 0).row();
 
         group0 = new Group();
-        Positioner.Image(group0, Main.textureManager.getTexture("textures/button1x4"), w, h2, 0, 1000 - h2, stretch, new Runnable() {
+        Positioner.Image(group0, Main.textureManager.getTexture("textures/button1x4"), w1, h1, 0, 1000 - h1, stretch, new Runnable() {
             @Override
             public void run() {
                 Main.platformController.startPurchase(inAppItems[0]);
             }
         });
-        ls = new LabelImage(group0, w * 0.5f, h2, w * 0.1f, 1000 - h2, Generic.font_bold, h2 * 0.25f, Color.BLACK, Generic.diamondTexture, Positioner.getScaledYX() * h2 * 0.4f, h2 * 0.4f, stretch, Align.left, false);
+        ls = new LabelImage(group0, w1 * 0.5f, h1, w1 * 0.1f, 1000 - h1, Generic.font_bold, h1 * 0.25f, Color.BLACK, Generic.diamondTexture, Positioner.getScaledYX() * h1 * 0.4f, h1 * 0.4f, stretch, Align.left, false);
         ls.setText("1000 ");
         ls.setTouchable(Touchable.disabled);
-        priceLabels[0] = Positioner.Label(group0, Generic.font_bold, "---", w * 0.4f, h2, w * 0.5f, 1000 - h2, h2 * 0.3f, Align.right, Color.BLACK, true);
+        priceLabels[0] = Positioner.Label(group0, Generic.font_bold, "---", w1 * 0.4f, h1, w1 * 0.5f, 1000 - h1, h1 * 0.3f, Align.right, Color.BLACK, true);
         priceLabels[0].label.setTouchable(Touchable.disabled);
-        table1.add(group0).width(Positioner.getScaledX(w)).height(Positioner.getScaledY(h2)).pad(Positioner.getScaledY(margin), 0, 0, 0).row();
+        table1.add(group0).width(Positioner.getScaledX(w1)).height(Positioner.getScaledY(h1)).pad(Positioner.getScaledY(margin), 0, 0, 0).row();
 
         group0 = new Group();
-        Positioner.Image(group0, Main.textureManager.getTexture("textures/button1x4"), w, h2, 0, 1000 - h2, stretch, new Runnable() {
+        Positioner.Image(group0, Main.textureManager.getTexture("textures/button1x4"), w1, h1, 0, 1000 - h1, stretch, new Runnable() {
             @Override
             public void run() {
                 Main.platformController.startPurchase(inAppItems[1]);
             }
         });
-        ls = new LabelImage(group0, w * 0.5f, h2, w * 0.1f, 1000 - h2, Generic.font_bold, h2 * 0.25f, Color.BLACK, Generic.diamondTexture, Positioner.getScaledYX() * h2 * 0.4f, h2 * 0.4f, stretch, Align.left, false);
+        ls = new LabelImage(group0, w1 * 0.5f, h1, w1 * 0.1f, 1000 - h1, Generic.font_bold, h1 * 0.25f, Color.BLACK, Generic.diamondTexture, Positioner.getScaledYX() * h1 * 0.4f, h1 * 0.4f, stretch, Align.left, false);
         ls.setText("3000 ");
         ls.setTouchable(Touchable.disabled);
-        priceLabels[1] = Positioner.Label(group0, Generic.font_bold, "---", w * 0.4f, h2, w * 0.5f, 1000 - h2, h2 * 0.3f, Align.right, Color.BLACK, true);
+        priceLabels[1] = Positioner.Label(group0, Generic.font_bold, "---", w1 * 0.4f, h1, w1 * 0.5f, 1000 - h1, h1 * 0.3f, Align.right, Color.BLACK, true);
         priceLabels[1].label.setTouchable(Touchable.disabled);
-        table1.add(group0).width(Positioner.getScaledX(w)).height(Positioner.getScaledY(h2)).pad(Positioner.getScaledY(margin), 0, 0, 0).row();
+        table1.add(group0).width(Positioner.getScaledX(w1)).height(Positioner.getScaledY(h1)).pad(Positioner.getScaledY(margin), 0, 0, 0).row();
 
         group0 = new Group();
-        Positioner.Image(group0, Main.textureManager.getTexture("textures/button1x4"), w, h2, 0, 1000 - h2, stretch, new Runnable() {
+        Positioner.Image(group0, Main.textureManager.getTexture("textures/button1x4"), w1, h1, 0, 1000 - h1, stretch, new Runnable() {
             @Override
             public void run() {
                 Main.platformController.startPurchase(inAppItems[2]);
             }
         });
-        ls = new LabelImage(group0, w * 0.5f, h2, w * 0.1f, 1000 - h2, Generic.font_bold, h2 * 0.25f, Color.BLACK, Generic.diamondTexture, Positioner.getScaledYX() * h2 * 0.4f, h2 * 0.4f, stretch, Align.left, false);
+        ls = new LabelImage(group0, w1 * 0.5f, h1, w1 * 0.1f, 1000 - h1, Generic.font_bold, h1 * 0.25f, Color.BLACK, Generic.diamondTexture, Positioner.getScaledYX() * h1 * 0.4f, h1 * 0.4f, stretch, Align.left, false);
         ls.setText("7000 ");
         ls.setTouchable(Touchable.disabled);
-        priceLabels[2] = Positioner.Label(group0, Generic.font_bold, "---", w * 0.4f, h2, w * 0.5f, 1000 - h2, h2 * 0.3f, Align.right, Color.BLACK, true);
+        priceLabels[2] = Positioner.Label(group0, Generic.font_bold, "---", w1 * 0.4f, h1, w1 * 0.5f, 1000 - h1, h1 * 0.3f, Align.right, Color.BLACK, true);
         priceLabels[2].label.setTouchable(Touchable.disabled);
-        table1.add(group0).width(Positioner.getScaledX(w)).height(Positioner.getScaledY(h2)).pad(Positioner.getScaledY(margin), 0, 0, 0).row();
+        table1.add(group0).width(Positioner.getScaledX(w1)).height(Positioner.getScaledY(h1)).pad(Positioner.getScaledY(margin), 0, 0, 0).row();
 
         group0 = new Group();
-        Positioner.Image(group0, Main.textureManager.getTexture("textures/button1x4"), w, h2, 0, 1000 - h2, stretch, new Runnable() {
+        Positioner.Image(group0, Main.textureManager.getTexture("textures/button1x4"), w1, h1, 0, 1000 - h1, stretch, new Runnable() {
             @Override
             public void run() {
                 Main.platformController.startPurchase(inAppItems[3]);
             }
         });
-        ls = new LabelImage(group0, w * 0.5f, h2, w * 0.1f, 1000 - h2, Generic.font_bold, h2 * 0.25f, Color.BLACK, Generic.diamondTexture, Positioner.getScaledYX() * h2 * 0.4f, h2 * 0.4f, stretch, Align.left, false);
+        ls = new LabelImage(group0, w1 * 0.5f, h1, w1 * 0.1f, 1000 - h1, Generic.font_bold, h1 * 0.25f, Color.BLACK, Generic.diamondTexture, Positioner.getScaledYX() * h1 * 0.4f, h1 * 0.4f, stretch, Align.left, false);
         ls.setText("18000 ");
         ls.setTouchable(Touchable.disabled);
-        priceLabels[3] = Positioner.Label(group0, Generic.font_bold, "---", w * 0.4f, h2, w * 0.5f, 1000 - h2, h2 * 0.3f, Align.right, Color.BLACK, true);
+        priceLabels[3] = Positioner.Label(group0, Generic.font_bold, "---", w1 * 0.4f, h1, w1 * 0.5f, 1000 - h1, h1 * 0.3f, Align.right, Color.BLACK, true);
         priceLabels[3].label.setTouchable(Touchable.disabled);
-        table1.add(group0).width(Positioner.getScaledX(w)).height(Positioner.getScaledY(h2)).pad(Positioner.getScaledY(margin), 0, 0, 0).row();
+        table1.add(group0).width(Positioner.getScaledX(w1)).height(Positioner.getScaledY(h1)).pad(Positioner.getScaledY(margin), 0, 0, 0).row();
 
         group0 = new Group();
-        Positioner.Image(group0, Main.textureManager.getTexture("textures/button1x4"), w, h2, 0, 1000 - h2, stretch, new Runnable() {
+        Positioner.Image(group0, Main.textureManager.getTexture("textures/button1x4"), w1, h1, 0, 1000 - h1, stretch, new Runnable() {
             @Override
             public void run() {
                 Main.platformController.startPurchase(inAppItems[4]);
             }
         });
-        ls = new LabelImage(group0, w * 0.5f, h2, w * 0.1f, 1000 - h2, Generic.font_bold, h2 * 0.25f, Color.BLACK, Generic.diamondTexture, Positioner.getScaledYX() * h2 * 0.4f, h2 * 0.4f, stretch, Align.left, false);
+        ls = new LabelImage(group0, w1 * 0.5f, h1, w1 * 0.1f, 1000 - h1, Generic.font_bold, h1 * 0.25f, Color.BLACK, Generic.diamondTexture, Positioner.getScaledYX() * h1 * 0.4f, h1 * 0.4f, stretch, Align.left, false);
         ls.setText("30000 ");
         ls.setTouchable(Touchable.disabled);
-        priceLabels[4] = Positioner.Label(group0, Generic.font_bold, "---", w * 0.4f, h2, w * 0.5f, 1000 - h2, h2 * 0.3f, Align.right, Color.BLACK, true);
+        priceLabels[4] = Positioner.Label(group0, Generic.font_bold, "---", w1 * 0.4f, h1, w1 * 0.5f, 1000 - h1, h1 * 0.3f, Align.right, Color.BLACK, true);
         priceLabels[4].label.setTouchable(Touchable.disabled);
-        table1.add(group0).width(Positioner.getScaledX(w)).height(Positioner.getScaledY(h2)).pad(Positioner.getScaledY(margin), 0, 0, 0).row();
+        table1.add(group0).width(Positioner.getScaledX(w1)).height(Positioner.getScaledY(h1)).pad(Positioner.getScaledY(margin), 0, 0, 0).row();
 
 
         ScrollPane scrollPane = new ScrollPane(table1);
@@ -215,10 +211,10 @@ public class Market {
         }));
     }
 
-    public static void purchaseItem(String sku, String obj) {
-        if (Gdx.app.getType() == Application.ApplicationType.Android && !obj.equals("none")) {
+    public static void purchaseItem(String sku, String orderId) {
+        if (Gdx.app.getType() == Application.ApplicationType.Android && !orderId.equals("none")) {
             // the order id must have four dash-separated parts and start with "GPA"
-            String s[] = obj.split("-");
+            String s[] = orderId.split("-");
             if (s.length != 4) {
                 MessageDialog.showMessage(LanguageManager.getInstance().getString("marketproblem"), "", LanguageManager.getInstance().getString("pleasecontactus"));
                 PrefManager.SetPrefInt("lastbadpurchase", Misc.GetCurrentMinute());
