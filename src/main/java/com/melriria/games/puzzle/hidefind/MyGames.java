@@ -28,13 +28,13 @@ public class MyGames {
     }
 
     private static void checkForWarningImage(){
-        boolean flag = false;
+        boolean hasFinishedGame = false;
         for (int i = 0; i < myGames.size(); i++)
             if (myGames.get(i).state == MyGamesInfo.STATE_FINISHED)
-                flag = true;
+                hasFinishedGame = true;
 
-        if (flag != MainMenu.warningImage.image.isVisible()) {
-            if (flag) {
+        if (hasFinishedGame != MainMenu.warningImage.image.isVisible()) {
+            if (hasFinishedGame) {
                 MainMenu.showWarningImage();
                 TimerModeMenu.setSelectionIndex(1);
             } else {
@@ -52,22 +52,22 @@ public class MyGames {
 
     public static void sendGameResultsToServer() {
         for (int i = 0; i < myGames.size(); i++) {
-            MyGamesInfo gamer = myGames.get(i);
-            if (gamer.state == MyGamesInfo.STATE_CONNECTING) {
-                NetManager.sendMatchResult(gamer.finishTime);
-            } else if (gamer.state == MyGamesInfo.STATE_WAITING_OPPS) {
-                NetManager.isMatchCompleted(gamer.matchID);
+            MyGamesInfo game = myGames.get(i);
+            if (game.state == MyGamesInfo.STATE_CONNECTING) {
+                NetManager.sendMatchResult(game.finishTime);
+            } else if (game.state == MyGamesInfo.STATE_WAITING_OPPS) {
+                NetManager.isMatchCompleted(game.matchID);
             }
         }
     }
 
     public static void resultResponseFromServer(int finishTime, int matchID, boolean win) {
         for (int i = 0; i < myGames.size(); i++) {
-            final MyGamesInfo gamer = myGames.get(i);
-            if (gamer.finishTime == finishTime) {
-                gamer.setMatchID(matchID);
-                gamer.setState(win ? MyGamesInfo.STATE_FINISHED : MyGamesInfo.STATE_WAITING_OPPS);
-                if (gamer.state == MyGamesInfo.STATE_FINISHED) {
+            final MyGamesInfo game = myGames.get(i);
+            if (game.finishTime == finishTime) {
+                game.setMatchID(matchID);
+                game.setState(win ? MyGamesInfo.STATE_FINISHED : MyGamesInfo.STATE_WAITING_OPPS);
+                if (game.state == MyGamesInfo.STATE_FINISHED) {
                     TimerModeMenu.fingerHelp(i);
                 }
             }
@@ -83,15 +83,15 @@ public class MyGames {
 
     public static void completedResponseFromServer(int matchID, boolean completed) {
         for (int i = 0; i < myGames.size(); i++) {
-            MyGamesInfo gamer = myGames.get(i);
-            if (gamer.matchID == matchID) {
-                if (gamer.state != MyGamesInfo.STATE_FINISHED)
+            MyGamesInfo game = myGames.get(i);
+            if (game.matchID == matchID) {
+                if (game.state != MyGamesInfo.STATE_FINISHED)
                     if (completed) {
                         TimerModeMenu.fingerHelp(i);
                     }
 
                 int state = completed ? MyGamesInfo.STATE_FINISHED : MyGamesInfo.STATE_WAITING_OPPS;
-                gamer.setState(state);
+                game.setState(state);
                 if (state == MyGamesInfo.STATE_FINISHED) {
                     saveMyGames();
                     Gdx.app.postRunnable(new Runnable() {
@@ -105,8 +105,8 @@ public class MyGames {
         }
     }
 
-    public static void removeGame(int id) {
-        myGames.remove(id);
+    public static void removeGame(int index) {
+        myGames.remove(index);
         saveMyGames();
     }
 
@@ -125,10 +125,10 @@ public class MyGames {
     private static String myGamesToString() {
         String s = "";
         for (int i = 0; i < myGames.size(); i++) {
-            MyGamesInfo gamer = myGames.get(i);
-            s += Misc.EncodeID(gamer.matchID) + ";";
-            s += Misc.EncodeID(gamer.finishTime) + ";";
-            s += Misc.EncodeID(gamer.state) + ";";
+            MyGamesInfo game = myGames.get(i);
+            s += Misc.EncodeID(game.matchID) + ";";
+            s += Misc.EncodeID(game.finishTime) + ";";
+            s += Misc.EncodeID(game.state) + ";";
         }
         return s;
     }

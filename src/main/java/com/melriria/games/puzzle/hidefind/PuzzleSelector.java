@@ -119,7 +119,7 @@ public class PuzzleSelector	{
 	}
 	
 	public static void moveListToLevel(int level)	{
-		final float ratio = 80f * Positioner.getScaledYX() * 2f;
+		final float chapterButtonWidth = 80f * Positioner.getScaledYX() * 2f;
 		
 		// For example, level 257 gives chapter 2, and 57 / 5 puts it in grid row 11 of that
 		// chapter's five-column grid.
@@ -129,9 +129,9 @@ public class PuzzleSelector	{
 		// Offsets are row pitch times row index, minus 300 so the target row sits lower in the
 		// view rather than at the top edge.
 		final float howmanyY = Positioner.getScaledY(30f + buttonHeight) * ((level % 100) / 5) - Positioner.getScaledY(300f);
-		// ratio must equal the button width used in createChapterTable, plus the 50 right pad, or
-		// the strip scrolls to the wrong chapter.
-		final float howmanyX = Positioner.getScaledX((50f + ratio) * chapter) - Positioner.getScaledX(500f - (ratio / 2f));
+		// chapterButtonWidth must equal the button width used in createChapterTable, plus the 50
+		// right pad, or the strip scrolls to the wrong chapter.
+		final float howmanyX = Positioner.getScaledX((50f + chapterButtonWidth) * chapter) - Positioner.getScaledX(500f - (chapterButtonWidth / 2f));
 		
 		// delayed so the scroll panes have been laid out before scrolling
 		Timer.schedule(new Timer.Task()	{
@@ -264,8 +264,7 @@ public class PuzzleSelector	{
 			
 			// Five buttons per row: (850 - 5 * 130) / 4 = 50 is the gap, the fifth column gets no
 			// right pad and ends the row.
-			int k = i + 1;
-			int over = k % 5;
+			int over = (i + 1) % 5;
 			
 			float padRight = 0f;
 			if (over != 0)

@@ -448,15 +448,13 @@ public class TimerModeMenu {
 	 * Needs at least 15 fields. fields[3] becomes the countdown in seconds, and fields[5] to
 	 * fields[14] are the ten list entries.
 	 */
-	public static void updateTodaysTopList(String[] arr) {
-		String[] fields = arr;
+	public static void updateTodaysTopList(String[] fields) {
 		remainingTimeCounter = Misc.parseString(fields[3]);
 		resultList.clear();
 		for (int i = 0; i < 10; i++) {
-			String str = fields[i + 5];
 			// Each entry is split on "-" into three parts. A part that itself holds a dash shifts
 			// the later parts.
-			String[] arrTemp = str.split("-");
+			String[] arrTemp = fields[i + 5].split("-");
 			MyGamesInfo info = new MyGamesInfo(Misc.parseString(arrTemp[1]), Misc.parseString(arrTemp[2]), arrTemp[0]);
 			resultList.add(info);
 		}
@@ -491,9 +489,9 @@ public class TimerModeMenu {
 	 */
 	private static void selectMyGame(int gameIndex) {
 		MyGamesInfo info = MyGames.myGames.get(gameIndex);
-		if(info.state == 0){
+		if(info.state == MyGamesInfo.STATE_CONNECTING){
 			MessageDialog.showMessage(LanguageManager.getStr("connecting"));
-		}else if(info.state == 1){
+		}else if(info.state == MyGamesInfo.STATE_WAITING_OPPS){
 			MessageDialog.showMessage(LanguageManager.getStr("waitingopponents"));
 		}else{
 			// Kept for matchResultFromServer and for the remove button, which both act on this
@@ -576,8 +574,8 @@ public class TimerModeMenu {
 		}
 	}
 
-	private static void updateGiftLabels(int label) {
-		if(label == 0){
+	private static void updateGiftLabels(int whichList) {
+		if(whichList == 0){
 			for (int i = 0; i < giftDiamondLabels.length; i++) {
 				giftDiamondLabels[i].setText("" + todaysBestGifts[i]);
 			}
@@ -599,11 +597,11 @@ public class TimerModeMenu {
 			MyGamesInfo info = MyGames.myGames.get(i);
 			myGamesTimes[i].setText(getTimeString(info.finishTime));
 			// A state other than 0, 1 or 2 leaves whatever icon the row showed before.
-			if(info.state == 0){
+			if(info.state == MyGamesInfo.STATE_CONNECTING){
 				myGamesResults[i].setImage(Main.textureManager.getTexture("textures/miniwait"));
-			}else if(info.state == 1){
+			}else if(info.state == MyGamesInfo.STATE_WAITING_OPPS){
 				myGamesResults[i].setImage(Main.textureManager.getTexture("textures/miniplayer"));
-			}else if(info.state == 2){
+			}else if(info.state == MyGamesInfo.STATE_FINISHED){
 				myGamesResults[i].setImage(Main.textureManager.getTexture("textures/minitick"));
 			}
 		}
@@ -636,10 +634,10 @@ public class TimerModeMenu {
 	 * ms.
 	 */
 	public static String getTimeString(int time) {
-		int hr = time / 60000;
-		int mn = (time % 60000)/1000;
+		int mn = time / 60000;
+		int ss = (time % 60000)/1000;
 		int ms = time % 1000;
-		return String.format("%02d:%02d.%03d", hr, mn, ms);
+		return String.format("%02d:%02d.%03d", mn, ss, ms);
 	}
 	
 	/**
@@ -757,12 +755,12 @@ public class TimerModeMenu {
 	/**
 	 * Does nothing once "fingerhelp" is set, which selectMyGame does on the first real selection.
 	 */
-	public static void fingerHelp(int helpType) {
+	public static void fingerHelp(int itemIndex) {
 		if (PrefManager.GetPrefInt("fingerhelp", 0) == 0) {
 			selectionIndex = 1;
 			updateSelectionRoundBack();
 			stopFinger();
-			fingerClick(helpType);
+			fingerClick(itemIndex);
 		}
 	}
 
