@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 import com.melriria.games.puzzle.hidefind.my.Generic;
 import com.melriria.games.puzzle.hidefind.my.Misc;
@@ -57,7 +58,7 @@ public class PuzzleCreator {
         Positioner.Image(group, Generic.blackTexture, 1000.0F, 1000.0F, 0.0F, 0.0F, Scaling.stretch).image.getColor().a = 0.9F;
 
         for (int i = 0; i < puzzle_4_infos.length; ++i) {
-            labels[i] = Positioner.Label(group, Generic.font_abaku, "0", 500.0F, 50.0F, 250.0F, 50 + i * 50, 20.0F, 8, Color.WHITE);
+            labels[i] = Positioner.Label(group, Generic.font_abaku, "0", 500.0F, 50.0F, 250.0F, 50 + i * 50, 20.0F, Align.left, Color.WHITE);
         }
 
         // Added after the labels, so this full-size image is on top and gets the touches.
@@ -258,20 +259,20 @@ public class PuzzleCreator {
         }
 
         // Drop targets that are reachable without rotating any cover
-        for (int converseCounter = 0; converseCounter < NUMBER_OF_COVERS; converseCounter++) {
+        for (int r0 = 0; r0 < NUMBER_OF_COVERS; r0++) {
             // Runs after counting so the zeroing wins. A number reachable unrotated is dropped
             // even if rotated layouts also reach it.
-            for (int reverseCounter = 0; reverseCounter < NUMBER_OF_COVERS; reverseCounter++) {
-                for (int reverseZ = 0; reverseZ < NUMBER_OF_COVERS; reverseZ++) {
-                    for (int reverseW = 0; reverseW < NUMBER_OF_COVERS; reverseW++) {
-                        if (converseCounter != reverseCounter && converseCounter != reverseZ && converseCounter != reverseW &&
-                                reverseCounter != reverseZ && reverseCounter != reverseW &&
-                                reverseZ != reverseW) {
+            for (int r1 = 0; r1 < NUMBER_OF_COVERS; r1++) {
+                for (int r2 = 0; r2 < NUMBER_OF_COVERS; r2++) {
+                    for (int r3 = 0; r3 < NUMBER_OF_COVERS; r3++) {
+                        if (r0 != r1 && r0 != r2 && r0 != r3 &&
+                                r1 != r2 && r1 != r3 &&
+                                r2 != r3) {
                             Gamer.coverTarget.clearIcons(false);
-                            Gamer.tableCovers[0] = converseCounter;
-                            Gamer.tableCovers[1] = reverseCounter;
-                            Gamer.tableCovers[2] = reverseZ;
-                            Gamer.tableCovers[3] = reverseW;
+                            Gamer.tableCovers[0] = r0;
+                            Gamer.tableCovers[1] = r1;
+                            Gamer.tableCovers[2] = r2;
+                            Gamer.tableCovers[3] = r3;
                             Gamer.covers[0].rotateTo(0);
                             Gamer.covers[1].rotateTo(0);
                             Gamer.covers[2].rotateTo(0);
@@ -339,8 +340,7 @@ public class PuzzleCreator {
                                                 // number is kept.
                                                 if (okNumbers.indexOf(number) < 0) {
                                                     okNumbers.add(number);
-                                                    String str = String.format("%d-%d%d%d%d%d%d%d%d", number, r0, r1, r2, r3, o0, o1, o2, o3);
-                                                    okHints.add(str);
+                                                    okHints.add(String.format("%d-%d%d%d%d%d%d%d%d", number, r0, r1, r2, r3, o0, o1, o2, o3));
                                                 }
                                             }
                                         }
@@ -354,18 +354,18 @@ public class PuzzleCreator {
         }
 
         // Drop targets that are reachable without rotating any cover
-        for (int converseCounter = 0; converseCounter < NUMBER_OF_COVERS; converseCounter++) {
-            for (int reverseCounter = 0; reverseCounter < NUMBER_OF_COVERS; reverseCounter++) {
-                for (int reverseZ = 0; reverseZ < NUMBER_OF_COVERS; reverseZ++) {
-                    for (int reverseW = 0; reverseW < NUMBER_OF_COVERS; reverseW++) {
-                        if (converseCounter != reverseCounter && converseCounter != reverseZ && converseCounter != reverseW &&
-                                reverseCounter != reverseZ && reverseCounter != reverseW &&
-                                reverseZ != reverseW) {
+        for (int r0 = 0; r0 < NUMBER_OF_COVERS; r0++) {
+            for (int r1 = 0; r1 < NUMBER_OF_COVERS; r1++) {
+                for (int r2 = 0; r2 < NUMBER_OF_COVERS; r2++) {
+                    for (int r3 = 0; r3 < NUMBER_OF_COVERS; r3++) {
+                        if (r0 != r1 && r0 != r2 && r0 != r3 &&
+                                r1 != r2 && r1 != r3 &&
+                                r2 != r3) {
                             Gamer.coverTarget.clearIcons(false);
-                            Gamer.tableCovers[0] = converseCounter;
-                            Gamer.tableCovers[1] = reverseCounter;
-                            Gamer.tableCovers[2] = reverseZ;
-                            Gamer.tableCovers[3] = reverseW;
+                            Gamer.tableCovers[0] = r0;
+                            Gamer.tableCovers[1] = r1;
+                            Gamer.tableCovers[2] = r2;
+                            Gamer.tableCovers[3] = r3;
                             Gamer.covers[0].rotateTo(0);
                             Gamer.covers[1].rotateTo(0);
                             Gamer.covers[2].rotateTo(0);

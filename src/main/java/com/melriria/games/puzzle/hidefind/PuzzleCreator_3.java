@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 import com.melriria.games.puzzle.hidefind.my.Generic;
 import com.melriria.games.puzzle.hidefind.my.Misc;
@@ -73,7 +74,7 @@ public class PuzzleCreator_3 {
         Positioner.Image(groupBlock, Generic.blackTexture, 1000, 1000, 0, 0, Scaling.stretch).image.getColor().a = 0.9f;
 
         for (int i = 0; i < puzzle_4_infos.length; i++) {
-            labels[i] = Positioner.Label(groupBlock, Generic.font_abaku, "0", 500, 50, 250, 50 + i * 50, 20, 8, Color.WHITE);
+            labels[i] = Positioner.Label(groupBlock, Generic.font_abaku, "0", 500, 50, 250, 50 + i * 50, 20, Align.left, Color.WHITE);
         }
 
         ClickListener myClickListener = new ClickListener() {

@@ -60,14 +60,14 @@ public class PuzzleCreator_6
         {
             // 10 × 9 set combinations, each running the full layout search for 17 types: about 4.5
             // billion checkCovers calls.
-            for (int targetCover=0;targetCover<10;targetCover++)
+            for (int tableSet=0;tableSet<10;tableSet++)
             {
-                for (int tablesSet=0;tablesSet<9;tablesSet++)
+                for (int coverSet=0;coverSet<9;coverSet++)
                 {
-                    Gamer.setCoverSet(tablesSet);
-                    Gamer.setTableSet(targetCover);
-                    System.out.print(targetCover+"/"+tablesSet+"/");
-                    totalPuzzles += createPuzzles_All_4(rep,targetCover,tablesSet);
+                    Gamer.setCoverSet(coverSet);
+                    Gamer.setTableSet(tableSet);
+                    System.out.print(tableSet+"/"+coverSet+"/");
+                    totalPuzzles += createPuzzles_All_4(rep,tableSet,coverSet);
                 }
             }
         }
@@ -82,27 +82,26 @@ public class PuzzleCreator_6
             // keeps every type at 1 or more. Example: 300 of 9000 found gives 300*2500/9000 = 83,
             // then 84. This throws ArithmeticException if nothing was found, and the product
             // leaves int range once a count passes 858,993.
-            int i1 = puzzle_stages_4[i] * 2500 / totalPuzzles;
-            int i2 = i1 +1;
+            int quota = puzzle_stages_4[i] * 2500 / totalPuzzles +1;
             // From here on the stage holds the remaining quota, not the found count; each drag
             // pick lowers it.
-            puzzle_stages_4[i]=i2;
-            puzzleCounter+=i2;
-            labels[i].setText(String.valueOf(i2));
-            System.out.println(puzzle_4_infos[i][0] + "/" + puzzle_4_infos[i][1] + "/" + i2);
+            puzzle_stages_4[i]=quota;
+            puzzleCounter+=quota;
+            labels[i].setText(String.valueOf(quota));
+            System.out.println(puzzle_4_infos[i][0] + "/" + puzzle_4_infos[i][1] + "/" + quota);
         }
         System.out.println(puzzleCounter);
 
         return puzzleResultsGroup;
     }
 
-    public static int createPuzzles_All_4(int rep,int targetCover,int tableSet)
+    public static int createPuzzles_All_4(int rep,int tableSet,int coverSet)
     {
         int totalPuzzles=0;
 
         for (int i=0;i<puzzle_4_infos.length;i++)
         {
-            createPuzzles_4(i,puzzle_4_infos[i][0], puzzle_4_infos[i][1],rep,targetCover,tableSet);
+            createPuzzles_4(i,puzzle_4_infos[i][0], puzzle_4_infos[i][1],rep,tableSet,coverSet);
             totalPuzzles+=numberOfPuzzles;
             puzzle_stages_4[i]+=numberOfPuzzles;
         }
@@ -199,7 +198,7 @@ public class PuzzleCreator_6
     private static String[] selectedPuzzles;
     private static boolean isPuzzleSelected(String puzzle)
     {
-        // Fields are rep-targetCover-tableSet-target-hint. The key joins fields 0 and 3 with no
+        // Fields are rep-tableSet-coverSet-target-hint. The key joins fields 0 and 3 with no
         // separator, so the same target from different cover or table sets counts as a duplicate:
         // "0-3-5-1234-012345000102" gives key "01234".
         String[] s=puzzle.split("-");
@@ -214,7 +213,7 @@ public class PuzzleCreator_6
         return false;
     }
 
-    private static void createPuzzles_4(int i,int howManyIcons, int howManyDifferent,int rep,int targetCover, int tableSet)
+    private static void createPuzzles_4(int listIndex,int howManyIcons, int howManyDifferent,int rep,int tableSet, int coverSet)
     {
         // Only counts are reset. puzzleHints keeps older entries, but a hint is read only for
         // targets counted in this call, and counting rewrote those hints.
@@ -275,11 +274,11 @@ public class PuzzleCreator_6
                                                             // Covers 0 to 5 in order with rotations 0,0,0,1,0,2
                                                             // give "012345000102". Each value fits one digit
                                                             // only while NUMBER_OF_COVERS stays at most 10.
-                                                            String rNo = String.format("%d%d%d%d%d%d%d%d%d%d%d%d",c0,c1,c2,c3,c4,c5,r0,r1,r2,r3,r4,r5);
+                                                            String hint = String.format("%d%d%d%d%d%d%d%d%d%d%d%d",c0,c1,c2,c3,c4,c5,r0,r1,r2,r3,r4,r5);
                                                             int targetNumber = Gamer.coverTarget.convertIconsToNumber();
                                                             puzzleIconNumbers[targetNumber]++;
                                                             // save hint
-                                                            puzzleHints[targetNumber] = rNo;
+                                                            puzzleHints[targetNumber] = hint;
                                                         }
                                                     }
                                                 }
@@ -346,20 +345,20 @@ public class PuzzleCreator_6
             if (puzzleIconNumbers[j]>0)
             {
                 puzzles[numberOfPuzzles++] = j;
-                // Entry format rep-targetCover-tableSet-target-hint, e.g.
+                // Entry format rep-tableSet-coverSet-target-hint, e.g.
                 // "0-3-5-1234-012345000102"; isPuzzleSelected reads fields 0 and 3 by position.
-                puzzleList_4[i].add(String.format("%d-%d-%d-%d-%s",rep,targetCover,tableSet,j,puzzleHints[j]));
+                puzzleList_4[listIndex].add(String.format("%d-%d-%d-%d-%s",rep,tableSet,coverSet,j,puzzleHints[j]));
             }
         }
     }
 
     /**
      * Searches layouts in loop order, using the cover and table sets already set on Gamer, and
-     * returns the first whose target number equals howMany as "target-covers-rotations". It
+     * returns the first whose target number equals target as "target-covers-rotations". It
      * returns null if nothing matches, or if that first match uses no rotation even when a rotated
      * layout reaches the same target later. Gamer is left in the last tried layout.
      */
-    public static String getRandomTarget(int howMany)
+    public static String getRandomTarget(int target)
     {
         for (int c0=0;c0<NUMBER_OF_COVERS;c0++)
         {
@@ -408,7 +407,7 @@ public class PuzzleCreator_6
                                                         Gamer.checkCovers(false);
 
                                                         int targetNumber = Gamer.coverTarget.convertIconsToNumber();
-                                                        if (targetNumber==howMany)
+                                                        if (targetNumber==target)
                                                         {
                                                             if (r0==0&&r1==0&&r2==0&&r3==0&&r4==0&&r5==0)
                                                                 return null;

@@ -52,10 +52,10 @@ public class PuzzleCreator_Freeze
         for (int i=0;i<puzzle_stages_4.length;i++)
         {
             // Counts are shown as found, with no rescaling to a total.
-            int i2 = puzzle_stages_4[i];
-            puzzleCounter+=i2;
-            labels[i].setText(String.valueOf(i2));
-            System.out.println(puzzle_4_infos[i][0] + "/" + puzzle_4_infos[i][1] + "/" + i2);
+            int count = puzzle_stages_4[i];
+            puzzleCounter+=count;
+            labels[i].setText(String.valueOf(count));
+            System.out.println(puzzle_4_infos[i][0] + "/" + puzzle_4_infos[i][1] + "/" + count);
         }
         System.out.println(puzzleCounter);
 
