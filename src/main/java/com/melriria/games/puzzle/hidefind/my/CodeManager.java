@@ -60,9 +60,7 @@ public class CodeManager {
 		
 		int[] values = new int[7];
 		
-		int codeLength = code.length();
-		
-		if (codeLength <= 0 || code.length() > 7) {
+		if (code.length() <= 0 || code.length() > 7) {
 			return -1;
 		}
 		

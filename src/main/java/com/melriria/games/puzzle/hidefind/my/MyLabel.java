@@ -163,23 +163,21 @@ public class MyLabel {
         String[] parts = String.valueOf(text).split(" ");
 
         int currentIndex = 0;
-        int currentCharIndex=0;
+        int wordsOnLine=0;
         String newLine = "";
 
         int lines = 1;
         while (currentIndex < parts.length) {
             // Counts the words on the current line. A value of 1 means a single word overflows on
             // its own.
-            currentCharIndex += 1;
-            String s = parts[currentIndex];
-            newLine += s;
-            String text = newLine;
-            glyphLayout.setText(font, text);
+            wordsOnLine += 1;
+            newLine += parts[currentIndex];
+            glyphLayout.setText(font, newLine);
             float wN = glyphLayout.width * currentScale;
             if (wN > newWLimit) {
                 // A word too wide for any line takes a line to itself and is consumed, or the loop
                 // would never advance. A new line is counted only if more words follow.
-                if (currentCharIndex==1)
+                if (wordsOnLine==1)
                 {
                     currentIndex+=1;
 
@@ -195,7 +193,7 @@ public class MyLabel {
                 }
 
                 newLine = "";
-                currentCharIndex=0;
+                wordsOnLine=0;
             } else {
                 currentIndex += 1;
                 newLine += " ";
@@ -219,17 +217,17 @@ public class MyLabel {
         int width0 = (int) glyphLayout.width;
 
         // This scale makes the measured glyph height equal fontHeight in pixels.
-        float scaleY = (float) height / (float) height0;
+        float scaleY = height / height0;
 
         float scale;
 
         // Takes the smaller of the width fit and the height fit, so the text stays inside both.
         if (this.fitWidth) {
-            scale = (float) width / width0;
-            if (scale < (float) height / height0)
+            scale = width / width0;
+            if (scale < height / height0)
             {
             } else {
-                scale = (float) height / height0;
+                scale = height / height0;
             }
         } else {
             if (fitHeight)
@@ -239,7 +237,7 @@ public class MyLabel {
 
                 // Box height is split among the lines plus one. For example, 2 lines give box / (3
                 // * height0). The result is capped at scaleY so text never grows past fontHeight.
-                scale = (float) ((this.height * ScreenHeight) / 1000f) / (height0*lns);
+                scale = ((this.height * ScreenHeight) / 1000f) / (height0*lns);
 
                 if (scaleY < scale)
                     scale = scaleY;

@@ -35,25 +35,25 @@ public class NetCaller {
                 try {
 
 
-                    final Net.HttpRequest httpPost = new Net.HttpRequest(Net.HttpMethods.GET);
-                    httpPost.setUrl(currentInfo.url);
+                    final Net.HttpRequest httpRequest = new Net.HttpRequest(Net.HttpMethods.GET);
+                    httpRequest.setUrl(currentInfo.url);
                     // Parameters are form-encoded into the request content, not appended to the
                     // URL.
-                    httpPost.setContent(HttpParametersUtils.convertHttpParameters(currentInfo.parameters));
+                    httpRequest.setContent(HttpParametersUtils.convertHttpParameters(currentInfo.parameters));
 
                     // The delay is in seconds. The timeout is scheduled before the request is
                     // sent, so a reply that comes at once cancels this request's timeout.
                     timer = Timer.schedule(new Timer.Task() {
                         @Override
                         public void run() {
-                            Gdx.net.cancelHttpRequest(httpPost);
+                            Gdx.net.cancelHttpRequest(httpRequest);
                             timer.cancel();
                             currentInfo.onTimeout();
                             callFinished();
                         }
                     }, currentInfo.timeOut);
 
-                    Gdx.net.sendHttpRequest(httpPost, new Net.HttpResponseListener() {
+                    Gdx.net.sendHttpRequest(httpRequest, new Net.HttpResponseListener() {
                         public void handleHttpResponse(Net.HttpResponse httpResponse) {
 
 

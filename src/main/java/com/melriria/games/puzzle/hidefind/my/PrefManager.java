@@ -35,10 +35,8 @@ public class PrefManager {
 	}
 
 	public static String GetStringFromPref(String id, String def){
-		String result;
 		Preferences prefs = Gdx.app.getPreferences(prefString);
-		result = prefs.getString(Misc.encodeString(id), def);
-		return result;
+		return prefs.getString(Misc.encodeString(id), def);
 	}
 
 	public static void SetIntToPref(String id, int value){
@@ -47,10 +45,8 @@ public class PrefManager {
 	}
 
 	public static int GetIntFromPref(String id, int def){
-		int result;
 		Preferences prefs = Gdx.app.getPreferences(prefString);
-		result = prefs.getInteger(Misc.encodeString(id), def);
-		return result;
+		return prefs.getInteger(Misc.encodeString(id), def);
 	}
 	// Entries are stored as "key//value" pairs separated by "--"
 	static private String readPref(String id, String def, String extension){
@@ -125,7 +121,7 @@ public class PrefManager {
 		PrefValue v = (PrefValue)hashMap.get(key);
 		if (v==null){
 			v = new PrefValue();
-			v.hashCode = key;
+			v.key = key;
 			v.stringValue = value;
 			hashMap.put(key, v);
 		}else{
@@ -148,21 +144,21 @@ public class PrefManager {
 		// returned, even if the files change.
 		if (v==null){
 			v = new PrefValue();
-			String name = readPref(id, "NO", "txt");
-			String name1 = readPref(id, "NO", "dat");
+			String txtValue = readPref(id, "NO", "txt");
+			String datValue = readPref(id, "NO", "dat");
 			// "NO" marks a missing entry, so a stored value of exactly "NO" reads as absent.
-			if (name.equals("NO"))
-				if (name1.equals("NO"))
-					name="NO"; else name = name1;
-			if (name.equals("NO")){
-				v.hashCode = key;
+			if (txtValue.equals("NO"))
+				if (datValue.equals("NO"))
+					txtValue="NO"; else txtValue = datValue;
+			if (txtValue.equals("NO")){
+				v.key = key;
 				v.stringValue = def;
 				// A missing string is persisted with its default. GetPrefInt does not persist a
 				// missing int.
 				writePref(id, v.stringValue, "txt");
 				writePref(id, v.stringValue, "dat");
 			}else{
-				v.stringValue = name;
+				v.stringValue = txtValue;
 			}
 			hashMap.put(key, v);
 		}
@@ -174,7 +170,7 @@ public class PrefManager {
 		PrefValue v = (PrefValue)hashMap.get(key);
 		if (v==null){
 			v = new PrefValue();
-			v.hashCode = Misc.encodeString(id);
+			v.key = Misc.encodeString(id);
 			v.stringValue = Misc.EncodeID(value);
 			hashMap.put(key, v);
 			writePref(id, v.stringValue, "txt");
@@ -196,17 +192,17 @@ public class PrefManager {
 		PrefValue v = (PrefValue)hashMap.get(key);
 		if (v==null){
 			v = new PrefValue();
-			v.hashCode =key;
-			String name = readPref(id, "NO", "txt");
-			String name1 = readPref(id, "NO", "dat");
-			if (name.equals("NO"))
-				if (name1.equals("NO"))
-					name="NO"; else name = name1;
-			if (name.equals("NO")){
+			v.key =key;
+			String txtValue = readPref(id, "NO", "txt");
+			String datValue = readPref(id, "NO", "dat");
+			if (txtValue.equals("NO"))
+				if (datValue.equals("NO"))
+					txtValue="NO"; else txtValue = datValue;
+			if (txtValue.equals("NO")){
 					v.stringValue = Misc.EncodeID(def);
 					result = def;
 			}else{
-				result =Misc.DecodeID(name);
+				result =Misc.DecodeID(txtValue);
 				// A decoded -1 counts as unreadable and is replaced by def. A stored -1 therefore
 				// comes back as def on the first read of a new run.
 				if (result!=-1)
@@ -339,6 +335,6 @@ public class PrefManager {
 	 */
 	static class PrefValue{
 		public String stringValue;
-		public String hashCode;
+		public String key;
 	}
 }

@@ -34,8 +34,7 @@ public class TimeManager {
                     // Skips the 15-character key plus one more character, then reads 10 characters
                     // as seconds.
                     index += 16;
-                    String Date = result.substring(index, index+10);
-                    int num = Misc.parseString(Date);
+                    int num = Misc.parseString(result.substring(index, index+10));
                     if (num > 0)
                         secondInServer2 = num;
                 }

@@ -20,11 +20,11 @@ public class Wait {
 
     public static Group init() {
         group = new Group();
-        float tmp = Positioner.getScaledYX() * 200.0f;
+        float waitWidth = Positioner.getScaledYX() * 200.0f;
         backImage = Positioner.Image(group, Generic.emptyTexture, 1000, 1000, 0, 0, Scaling.stretch);
-        waitImage = Positioner.Image(group, Generic.waitTexture, tmp, 200, 500 - (tmp / 2.0f), 400, Scaling.fit);
+        waitImage = Positioner.Image(group, Generic.waitTexture, waitWidth, 200, 500 - (waitWidth / 2.0f), 400, Scaling.fit);
         // Origin at the image centre so the rotation spins in place.
-        waitImage.image.setOrigin(Positioner.getScaledX(tmp / 2.0f), Positioner.getScaledY(100));
+        waitImage.image.setOrigin(Positioner.getScaledX(waitWidth / 2.0f), Positioner.getScaledY(100));
         waitImage.setVisible(false);
         backEnabledBeforeWait = BackHashMap.isBackEnabled();
         hide();
