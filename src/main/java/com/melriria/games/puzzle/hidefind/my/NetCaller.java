@@ -28,6 +28,21 @@ public class NetCaller {
 
 
 
+        final Net.HttpRequest httpRequest = new Net.HttpRequest(Net.HttpMethods.GET);
+        // The delay is in seconds. The timeout is scheduled on the caller's thread before the
+        // request is sent: a reply that comes at once cancels this request's own timeout, and the
+        // first request, made while the game starts, creates libGDX's Timer on the render thread.
+        // A Timer first created on another thread then can deadlock with the starting window.
+        timer = Timer.schedule(new Timer.Task() {
+            @Override
+            public void run() {
+                Gdx.net.cancelHttpRequest(httpRequest);
+                timer.cancel();
+                currentInfo.onTimeout();
+                callFinished();
+            }
+        }, currentInfo.timeOut);
+
         new Thread(new Runnable() {
             public void run() {
 
@@ -35,23 +50,10 @@ public class NetCaller {
                 try {
 
 
-                    final Net.HttpRequest httpRequest = new Net.HttpRequest(Net.HttpMethods.GET);
                     httpRequest.setUrl(currentInfo.url);
                     // Parameters are form-encoded into the request content, not appended to the
                     // URL.
                     httpRequest.setContent(HttpParametersUtils.convertHttpParameters(currentInfo.parameters));
-
-                    // The delay is in seconds. The timeout is scheduled before the request is
-                    // sent, so a reply that comes at once cancels this request's timeout.
-                    timer = Timer.schedule(new Timer.Task() {
-                        @Override
-                        public void run() {
-                            Gdx.net.cancelHttpRequest(httpRequest);
-                            timer.cancel();
-                            currentInfo.onTimeout();
-                            callFinished();
-                        }
-                    }, currentInfo.timeOut);
 
                     Gdx.net.sendHttpRequest(httpRequest, new Net.HttpResponseListener() {
                         public void handleHttpResponse(Net.HttpResponse httpResponse) {
@@ -90,10 +92,7 @@ public class NetCaller {
                 {
 
 
-                    // timer is null if the very first request throws before its timeout is
-                    // scheduled.
-                    if (timer!=null)
-                        timer.cancel();
+                    timer.cancel();
                     currentInfo.onFail();
                     callFinished();
                 }
