@@ -170,7 +170,7 @@ public class PrefManager {
 		PrefValue v = (PrefValue)hashMap.get(key);
 		if (v==null){
 			v = new PrefValue();
-			v.key = Misc.encodeString(id);
+			v.key = key;
 			v.stringValue = Misc.EncodeID(value);
 			hashMap.put(key, v);
 			writePref(id, v.stringValue, "txt");
